@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import start.core.Rect;
+
+/**
+ * About page with a header image, a scrolling text panel and a command bar whose left button opens
+ * the website and whose right button goes back.
+ */
+public final class AboutScreen extends DisplayModeScreen {
+	private TextElement contentText;
+	private ImageElement header;
+	private CommandBar cmdBar;
+	public AboutScreen(String title, GameScreen2 navigator) {
+		super(title, navigator, (byte) 1);
+	}
+
+	public final void onShow() {
+		this.header = new ImageElement("header", new Rect(0, 0, display.width, 40), "/start.png");
+		this.header.offsetX = 10;
+		this.header.anchor = 6;
+
+		this.cmdBar = new CommandBar("cmdbar", new Rect(0, 0, display.width, 30));
+		this.cmdBar.onEnter();
+		this.cmdBar.setTexts((String)attributes.get("website"), "", (String)attributes.get("back"));
+
+		ScrollView viewCenter = new ScrollView("viewCenter", new Rect(0, 0, display.width, display.height));
+		this.contentText = new TextElement("textInfo", new Rect(0, 0, display.width, display.height), GameApp.fontSmall);
+
+		viewCenter.setContent(this.contentText);
+
+		ImagePanel material = new ImagePanel(viewCenter.getBounds(), "/dialog.png");
+		material.setBounds3(0, 5, 0, 5); 
+		viewCenter.content = material;
+
+		this.addItem(header, (byte) 2);
+		this.addItem(this.cmdBar, (byte) 3);
+		this.addItemAndSelect(viewCenter, (byte) 6, true);
+		this.background = new ImageElement(display, "/bg.jpg");
+		this.layout();
+		
+		this.contentText.setText((String)attributes.get("content"), 20, true);
+		// The text element is resized to the laid-out text height plus its margins, so the scroll
+		// view gets the full content height.
+		this.contentText.setBounds(0, 0, viewCenter.getBounds().width, contentText.getTextHeight() + contentText.getTop() + contentText.getBottom());
+	}
+
+	public final void writeAttributes(Hashtable values) {
+		super.writeAttributes(values);
+	}
+
+	public final Widget pointerDown(int x, int y) {
+		Widget result = super.pointerDown(x, y);
+		// The x argument is used as a soft-key code: -7 goes back home and -6 opens the website.
+		if (x == -7) {
+			host.title = "home";
+		} else if (x == -6) {
+			host.openUrl("http://www.gamemaker.example");
+		}
+		return result;
+	}
+
+	public final Widget pointerSelect(int x, int y) {
+		Widget result = super.pointerSelect(x, y);
+		if (result != null) {
+			String name = result.getName();
+			if (name.equalsIgnoreCase("cmdRight")) {
+				host.title = "home";
+			} else if (name.equalsIgnoreCase("cmdLeft")) {
+				host.openUrl("http://www.gamemaker.example");
+			}
+		}
+		return result;
+	}
+}

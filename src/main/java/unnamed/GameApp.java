@@ -1,0 +1,238 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+import start.core.Callback;
+import start.core.Font;
+import start.core.Language;
+import start.core.MidletBase;
+import start.core.Rect;
+import start.core.SoundPlayer;
+
+/**
+ * Application screen that loads shared resources and switches scenes by name.
+ */
+public final class GameApp extends GameScreen2 implements Callback {
+	private static String screenName = null;
+	public static Font fontLarge;
+	public static Font fontMedium;
+	public static Font fontSmall;
+	public static Settings settings;
+	public static ResourceLoader sound;
+	private TaskLoop taskLoop;
+	public AdRotator dialog;
+	private int playCount = 0;
+
+	public GameApp(MidletBase base) {
+		super(base);
+		fontLarge = Font.load("/fontlarge.png", -65536);
+		fontMedium = Font.load("/fontmedium.png", -65536);
+		fontSmall = Font.load("/fontsmall.png", -65536);
+		settings = new Settings();
+		// Settings must be loaded before the language, which is picked from them.
+		App.language = new Language(settings.getLanguage());
+		(App.soundPlayer = new SoundPlayer()).load("/menu.wav");
+		App.soundPlayer.load("/bg.wav");
+		App.timers = new TimerGroup();
+		this.taskLoop = new TaskLoop();
+		long lastSeen = settings.getLastSeen();
+		this.getWidth();
+		this.getHeight();
+		sound = new ResourceLoader(lastSeen);
+		sound.setListener(this);
+
+		// Marked failed before being added to the task loop.
+		sound.markFailed();
+		this.taskLoop.addTask(sound);
+		// A null title means no scene switch is pending.
+		this.title = null;
+		this.scene = new SplashScreen("splash", this);
+	}
+
+	protected final void hideNotify() {
+		super.hideNotify();
+		App.timers.pause();
+		App.soundPlayer.setState(2);
+		this.taskLoop.setState(2);
+	}
+
+	protected final void showNotify() {
+		super.showNotify();
+		App.timers.resume();
+		App.soundPlayer.setState(1);
+		this.taskLoop.setState(1);
+	}
+
+	public final void stop() {
+		this.setRunning(false);
+		App.soundPlayer.stop();
+		this.taskLoop.stop();
+	}
+
+	public final boolean isAdFree() {
+		// Property value compared ignoring case; a missing property gives false.
+		return "YOUR_APP_ID".equalsIgnoreCase(((MIDlet) this.midlet).getAppProperty("IA-X-appID"));
+	}
+
+	protected final void sizeChanged(int width, int height) {
+		if (this.scene != null) {
+			this.scene.setPortrait(width < height);
+		}
+
+	}
+
+	public final void processEvents() {
+		if (this.running) {
+			App.timers.tick();
+			super.processEvents();
+			if (this.title != null) {
+				Hashtable attributes = new Hashtable();
+				if (this.scene != null) {
+					this.scene.writeAttributes(attributes);
+					// Names are compared by reference, so titles must be these same literals.
+					if (this.title == "game") {
+						// A pending "game" switch can be redirected to another screen before the
+						// scenes are built.
+						if (settings.getLives() >= 4 && this.playCount == 0) {
+							this.title = "opennetwork";
+						} else if ((this.scene instanceof PauseScreen || this.scene instanceof LevelClearScreen) && !settings.isVibrate() && this.dialog != null && this.dialog.hasAd()) {
+							this.title = "ads";
+						}
+					}
+
+					// The old scene is dropped after writing its attributes, so render draws
+					// nothing until the next screen is set.
+					this.scene = null;
+				}
+
+				if (this.title == "exit") {
+					this.midlet.shutdown();
+					return;
+				}
+
+				if (this.title == "funnydoctor") {
+					this.showScreen(new TitleScreen(this.title, this), attributes);
+					return;
+				}
+
+				if (this.title == "home") {
+					this.showScreen(new MainMenuScreen(this.title, this), attributes);
+					return;
+				}
+
+				if (this.title == "play_option") {
+					this.showScreen(new PlayOptionScreen(this.title, this), attributes);
+					return;
+				}
+
+				if (this.title == "setting") {
+					this.showScreen(new MenuScreen2(this.title, this), attributes);
+					return;
+				}
+
+				if (this.title == "instruction") {
+					this.showScreen(new AboutScreen2(this.title, this), attributes);
+					return;
+				}
+
+				if (this.title == "about") {
+					this.showScreen(new AboutScreen(this.title, this), attributes);
+					return;
+				}
+
+				if (this.title == "game") {
+					this.showScreen(new GameScreen(this.title, this), attributes);
+					return;
+				}
+
+				if (this.title == "game_over") {
+					this.showScreen(new PauseScreen(this.title, this), attributes);
+					return;
+				}
+
+				if (this.title == "game_win") {
+					this.showScreen(new LevelClearScreen(this.title, this), attributes);
+					return;
+				}
+
+				if (this.title == "opennetwork") {
+					this.showScreen(new InstructionScreen(this.title, this), attributes);
+					return;
+				}
+
+				if (this.title == "ads") {
+					this.showScreen(new HelpScreen(this.title, this), attributes);
+					return;
+				}
+			}
+
+		}
+	}
+
+	public final void render() {
+		if (this.scene != null) {
+			Graphics g;
+			this.scene.paint2(g = this.getGraphics());
+			this.flushGraphics();
+		}
+
+	}
+
+	private void showScreen(Screen screen, Hashtable attributes) {
+		this.scene = screen;
+		screen.onShow();
+		this.title = null;
+	}
+
+	public static MenuScreen createMenu(Screen owner, String name, Rect rect) {
+		MenuScreen menu;
+		(menu = new MenuScreen(owner, name, rect)).onEnter();
+		menu.setOffset(4, 4);
+		ImagePanel frame = new ImagePanel(menu.getBounds(), "/dialog.png");
+		frame.setBounds3(0, 5, 0, 5);
+		menu.content = frame;
+		return menu;
+	}
+
+	public static DialogScreen createDialog(Screen owner, String name, Rect rect, String message) {
+		DialogScreen popup;
+		(popup = new DialogScreen(owner, name, rect)).onEnter();
+		popup.setOffset(10, 4);
+		popup.setMessage(message);
+		ImagePanel frame = new ImagePanel(popup.getBounds(), "/dialog.png");
+		frame.setBounds3(0, 5, 0, 5);
+		popup.content = frame;
+		return popup;
+	}
+
+	public final void onResult(Object source, int code) {
+		if (source == sound) {
+			this.playCount = sound.getStatus();
+			// Status 2 applies stored results; any positive status also starts the ad rotator
+			// unless vibrate is set.
+			if (this.playCount == 2) {
+				int score;
+				if ((score = sound.removeErrorEntries()) >= 0) {
+					settings.setScore(score);
+				}
+
+				// Overwrites the score saved just above.
+				settings.setScore(sound.removeDownloadedEntries());
+
+				long maxId;
+				if ((maxId = sound.getMaxEntryId()) > 0L) {
+					settings.setLastSeen(maxId);
+				}
+			}
+
+			if (this.playCount > 0 && !settings.isVibrate()) {
+				this.dialog = new AdRotator(this.midlet, settings.getScore(), sound.getAdPrices());
+				this.taskLoop.addTask(this.dialog);
+			}
+		}
+
+	}
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import start.core.Rect;
+
+/**
+ * Help screen: a header, a scrolling note, an ad banner and a two-command bar; every text comes
+ * from the screen's attribute table.
+ */
+public final class HelpScreen extends DisplayModeScreen {
+
+	private TextElement header, textInfo;
+	private AdsBanner adsBanner;
+	private CommandBar cmdBar;
+
+	public HelpScreen(String title, GameScreen2 parent) {
+		super(title, parent, (byte) 1);
+	}
+
+	public void onShow() {
+
+		Hashtable table;
+
+		table = attributes;
+
+		header = new TextElement("header", new Rect(0, 0, display.width, 40),
+				GameApp.fontLarge);
+		header.setText((String) table.get("title"), 3);
+
+		cmdBar = new CommandBar("cmdbar", new Rect(0, 0, display.width, 30));
+		cmdBar.onEnter();
+		cmdBar.setTexts((String) table.get("cmd_left"), "", (String) table.get("cmd_right"));
+
+		// create visual
+		ScrollView viewCenter = new ScrollView("viewCenter", new Rect(0, 0,
+				display.width, display.height));
+
+		textInfo = new TextElement("textInfo", new Rect(0,0,display.width, display.height),
+				GameApp.fontMedium);
+		viewCenter.setContent(textInfo);
+
+		adsBanner = new AdsBanner("ads", (GameApp) parent, new Rect(0, 0,
+				display.width, 36));
+
+		// set position
+		addItem(header, (byte) 2);
+		addItemAndSelect(cmdBar, (byte) 3, true);
+		addItem(adsBanner, (byte) 3);
+		addItem(viewCenter, (byte) 6);
+
+		background = new ImageElement(display, "/bg.jpg");
+
+		// Layout must run before the text is set, because wrapping uses the scroll view's final
+		// width.
+		layoutScreen();
+
+		// text is set after layout
+		// set text and reset bound of scroll pane
+		textInfo.setText((String) table.get("note"), 17, true);
+		// Resize the text element to the full wrapped height plus its top and bottom insets, so
+		// the scroll view can scroll to the last line.
+		textInfo.setBounds(0, 0, viewCenter.getBounds().width, textInfo
+				.getTextHeight()
+				+ textInfo.getTop() + textInfo.getBottom());
+	}
+
+	public void writeAttributes(Hashtable table) {
+		super.writeAttributes(table);
+	}
+
+	public Widget pointerDown(int x, int y) {
+		Widget e = super.pointerDown(x, y);
+		if (e != null) {
+			onCommand(e.getName());
+		}
+
+		return e;
+	}
+
+	public Widget pointerSelect(int x, int y) {
+		Widget e = super.pointerSelect(x, y);
+		if (e != null) {
+			onCommand(e.getName());
+		}
+
+		return e;
+	}
+
+	/**
+	 * The right command always returns to "game"; the left one does so only when the app's dialog
+	 * reports ready, otherwise a failure message is shown.
+	 */
+	private void onCommand(String button) {
+		if (button.equalsIgnoreCase("cmdRight")) {
+			parent.title = "game";
+			return;
+		}
+
+		if (button.equalsIgnoreCase("cmdLeft")) {
+			if (((GameApp) parent).dialog.isReady()) {
+				parent.title = "game";
+				return;
+			} else {
+
+				// The failure dialog sits one twenty-fourth of the screen height from the top and
+				// is 200 pixels tall; only its middle command is labelled.
+				DialogScreen d = GameApp.createDialog(this, "dlgMsgFail",
+						new Rect(0, display.height / 24, display.width, 200),
+						(String) attributes.get("dlg_msg_fail"));
+				d.setCommands(null, (String) attributes.get("dlg_cmd_close"),
+						null);
+			}
+		}
+	}
+
+}

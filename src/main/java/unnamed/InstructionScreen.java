@@ -1,0 +1,112 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import start.core.Rect;
+
+/**
+ * Instruction screen: the same layout as the about screen but with medium-size text.
+ */
+public final class InstructionScreen extends DisplayModeScreen {
+
+	private TextElement header, textInfo;
+	private CommandBar cmdBar;
+
+	public InstructionScreen(String title, GameScreen2 parent) {
+		super(title, parent, (byte) 1);
+
+	}
+
+	public void onShow() {
+
+		Rect itemRect;
+
+		// tạo tựa đề cho màn hình
+		itemRect = new Rect(0, 0, display.width, 40);
+		header = new TextElement("header", itemRect, GameApp.fontLarge);
+		header.setText((String) attributes.get("title"), 3);
+
+		// tạo thanh lệnh cho màn hình
+
+		itemRect = new Rect(0, 0, display.width, 30);
+
+		cmdBar = new CommandBar("cmdbar", itemRect);
+		cmdBar.onEnter();
+
+		cmdBar.setTexts("", "", (String) attributes.get("cmd_right"));
+
+		
+		//create visual
+		itemRect = new Rect(0, 0, display.width, display.height);
+
+		ScrollView viewCenter = new ScrollView("viewCenter", itemRect);
+
+		itemRect = new Rect(0, 0, display.width, display.height);
+		textInfo = new TextElement("textInfo", itemRect, GameApp.fontMedium);
+		
+
+		viewCenter.setContent(textInfo);
+		ImagePanel imgPanel = new ImagePanel(viewCenter.getBounds(),
+				"/dialog.png");
+
+		// set the image bound (Must be very carefully!)
+		imgPanel.setBounds3(0, 5, 0, 5);
+
+		viewCenter.content = imgPanel;
+
+		// apply to display
+		addItem(header, (byte) 2);
+		addItem(cmdBar, (byte) 3);
+
+		addItemAndSelect(viewCenter, (byte) 6, true);
+
+		// add background
+		background = new ImageElement(display, "/bg.jpg");
+
+		// Layout must come before the text is set, since the wrap width is the laid-out scroll
+		// view width.
+		layoutScreen();
+
+		// set text and reset bound of scroll pane
+		textInfo.setText((String) attributes.get("content"), 20, true);
+		// Height is the wrapped text height plus the top and bottom insets, so the whole text is
+		// reachable by scrolling.
+		textInfo.setBounds(0, 0, viewCenter.getBounds().width, textInfo
+				.getTextHeight()
+				+ textInfo.getTop() + textInfo.getBottom());
+
+	}
+
+	public void writeAttributes(Hashtable table) {
+		super.writeAttributes(table);
+	}
+
+	public Widget pointerDown(int x, int y) {
+		Widget e = super.pointerDown(x, y);
+		// This x value goes home even when no widget was hit.
+		if (x == -7) {
+			parent.title = "home";
+		}
+
+		return e;
+	}
+
+	public Widget pointerSelect(int x, int y) {
+		Widget e = super.pointerSelect(x, y);
+		if (e != null) {
+			onCommand (e.getName());
+		}
+
+		return e;
+	}
+	
+	private void onCommand(String button) {
+		
+		if (button.equalsIgnoreCase("cmdRight")) {
+			parent.title = "home";
+			return;
+		}
+		
+	}
+
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import start.core.Rect;
+
+/**
+ * Popup wrapping a scroll pane that fills the popup.
+ */
+public final class MenuScreen extends PopupMenu {
+	private ScrollPane menu;
+
+	public MenuScreen(Screen screen, String name, Rect rect) {
+		super(screen, name, rect, (byte) 1);
+	}
+
+	public final void onEnter() {
+		this.menu = new ScrollPane("menu", new Rect(0, 0, this.bounds.width, this.bounds.height));
+		this.menu.onEnter();
+		this.addItemAndSelect(this.menu, (byte) 6, true);
+		this.layout();
+	}
+
+	public final ScrollPane getMenu() {
+		return this.menu;
+	}
+
+	public final Widget pointerDown(int code, int action) {
+		Widget selected;
+		if ((selected = this.menu.pointerDown(code, action)) != null) {
+			// Only action 8 reports a selection to the owner, as event -5; other actions just
+			// scroll.
+			if (action == 8) {
+				this.owner.onPopupEvent(this, -5, selected);
+				return selected;
+			}
+		}
+
+		return this;
+	}
+
+	public final Widget pointerSelect(int x, int y) {
+		if (this.bounds.contains(x, y)) {
+			x -= this.bounds.x;
+			y -= this.bounds.y;
+			Widget selected = this.menu.pointerSelect(x, y);
+			// Any tap inside is reported, even one that hits no item, in which case the selection
+			// is null.
+			this.owner.onPopupEvent(this, -5, selected);
+			return selected == null ? this : selected;
+		} else {
+			return null;
+		}
+	}
+}

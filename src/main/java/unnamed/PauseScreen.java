@@ -1,0 +1,143 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+
+import start.core.Rect;
+
+/**
+ * Pause screen: retry and menu buttons below a header, with an ad banner.
+ */
+public final class PauseScreen extends DisplayModeScreen {
+
+	private TextElement header;
+	private ScrollPane list;
+	private AdsBanner adsBanner;
+
+	public PauseScreen(String title, GameScreen2 parent) {
+		super(title, parent, (byte) 1);
+
+	}
+
+	public void onShow() {
+
+		// tạo đối tuong quảng cáo adsBanner
+		adsBanner = new AdsBanner("ads", (GameApp) parent, new Rect(0, 0,
+				display.width, 36));
+		addItem(adsBanner, (byte) 3);
+
+		// khởi tạo dialog
+		header = new TextElement("header", new Rect(0, 0, display.width, 40),
+				GameApp.fontLarge);
+		header.setText((String) attributes.get("title"), 3);
+
+		// khoảng cách của item
+		Padding itemPad = new Padding(10, 5, 10, 5);
+
+		Rect itemRect;
+		ActionItem btnAction;
+		TextElement lblAction;
+		Image imgActive = null;
+		try {
+			imgActive = Image.createImage("/menu_active.png");
+		} catch (Exception e) {
+		}
+
+		// tạo scrollpane chứa button, ham contructor có 2 tham số là
+		// toạ độ và chiều dài rộng
+		list = new ScrollPane("list", new Rect(0, 0, display.width,
+				display.height));
+		list.onEnter();
+		list.setOffset(0, -5);
+
+		// Each entry is both the attribute key for the label and the suffix of the widget name
+		// "btn_" + entry, which onCommand matches.
+		final String[] sourceImg = { "retry", "menu" };
+
+		final int total = sourceImg.length;
+
+		for (int i = 0; i < total; i++) {
+
+			itemRect = new Rect(0, 0, display.width, 36);
+			btnAction = new ActionItem("btn_" + sourceImg[i], itemRect,
+					(byte) 1);
+			lblAction = new TextElement("txt" + i, new Rect(0, 0, display.width, 36), GameApp.fontLarge);
+			lblAction.setText((String) attributes.get(sourceImg[i]),
+					3, false);
+
+			btnAction.setPadding(itemPad);
+			btnAction.addItem(lblAction, (byte) 6);
+			btnAction.content2 = new ImageElement(btnAction.getBounds(),
+					imgActive);
+
+			list.addItem(btnAction, (byte) 2);
+		}
+
+		// select item in index 0
+		list.selectIndex(0);
+
+		addItem(header, (byte) 2);
+		addItemAndSelect(list, (byte) 6, true);
+
+		// add background
+		background = new ImageElement(display, "/bg.jpg");
+
+		// sắp xếp vị trí của widget
+		layoutScreen();
+		// The list is refreshed only after the screen layout, so its items are measured with the
+		// final bounds.
+		list.refresh2();
+	}
+
+	public void writeAttributes(Hashtable table) {
+		super.writeAttributes(table);
+	}
+
+	public Widget pointerDown(int x, int y) {
+		Widget e;
+
+		e = super.pointerDown(x, y);
+
+		if (e != null) {
+			// Any other y only plays the menu sound and sends no command.
+			if (y == 8) {
+
+				onCommand(e.getName());
+			} else {
+				App.sound.play("/menu.wav", (byte) 1);
+			}
+		}
+
+		return e;
+	}
+
+	public Widget pointerSelect(int x, int y) {
+		Widget e;
+
+		e = super.pointerSelect(x, y);
+
+		if (e != null) {
+			onCommand(e.getName());
+		}
+
+		return e;
+	}
+
+	/**
+	 * The click sound plays before any name test, so it also plays for names that match no branch.
+	 */
+	private void onCommand(String button) {
+		App.sound.play("/menu.wav", (byte) 1);
+		if (button.equalsIgnoreCase("btn_retry")) {
+			parent.title = "game";
+			return;
+
+		} else if (button.equalsIgnoreCase("btn_menu")) {
+			parent.title = "home";
+			return;
+		}
+
+	}
+
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import start.core.Rect;
+
+/**
+ * Popup docked panel whose input is reported to its owning screen; it is always modal.
+ */
+public class PopupMenu extends LayoutPanel {
+
+	/**
+	 * owning screen
+	 */
+	public Screen owner;
+
+	/**
+	 * associate data
+	 */
+	public Object data;
+
+	/** consume input events */
+	private boolean modal;
+
+	public PopupMenu(Screen screen, String string, Rect rViews, byte mode) {
+		super(string, rViews, (byte) 1);
+		owner = screen;
+		modal = true;
+	}
+
+	public void onEnter() {
+	}
+
+	public final boolean isModal() {
+		return modal;
+	}
+
+	public Widget pointerDown(int x, int y) {
+		// The x argument is forwarded as the action code of the event.
+		owner.onPopupEvent(this, x, null);
+		return this;
+	}
+
+	public Widget pointerSelect(int x, int y) {
+		if (bounds.contains(x, y)) {
+			// A select inside the popup reports action 8 to the owner.
+			owner.onPopupEvent(this, 8, null);
+			return this;
+		}
+		return null;
+	}
+}

@@ -1,0 +1,147 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+import start.core.Rect;
+
+/**
+ * Root panel sized to the host display; an active popup gets pointer events first.
+ */
+public class Screen extends LayoutPanel {
+	/**
+	 * parent hosted
+	 */
+	protected GameScreen2 host;
+	
+	private PopupMenu popup;
+
+	private boolean portrait;
+	
+	/**
+     * screen attributes
+     */
+	protected Hashtable attributes;
+
+	public Screen(String name, GameScreen2 host, byte layout) {
+		// parent
+		super(name, new Rect(0, 0, ((Displayable) host).getWidth(), 
+		        ((Displayable) host).getHeight()), layout);
+		this.host = host;
+		// Portrait is taken from the initial display size.
+		this.portrait = bounds.width < bounds.height;
+		
+		this.attributes = App.config.getAttributes(name);
+	}
+
+	public void onShow() {
+	}
+
+	public void writeAttributes(Hashtable hl) {
+		hl.put("_name", name);
+	}
+	
+	public final boolean isPortrait() {
+		return portrait;
+	}
+
+	public final void setPopup(PopupMenu popupMenu) {
+		if (popup != null) {
+			popup = null;
+		}
+		popup = popupMenu;
+	}
+
+	public final void clearPopup() {
+		if (popup != null) {
+			popup = null;
+		}
+	}
+
+	public final PopupMenu getPopup() {
+		return popup;
+	}
+
+	public final void setPortrait(boolean b) {
+		if (acceptsPortrait(b)) {
+			portrait = b;
+		}
+	}
+
+	/**
+	 * Down and up go only to the popup while one is shown.
+	 */
+	public final Widget dispatchDown(int x, int y) {
+		if (popup != null) {
+			return popup.pointerDown(x, y);
+		}
+		return pointerDown(x, y);
+	}
+
+	public final Widget dispatchUp(int x, int y) {
+		if (popup != null) {
+			return popup.pointerUp(x, y);
+		}
+		return pointerUp(x, y);
+	}
+
+	public final Widget dispatchMove(int x, int y) {
+		Widget e = null;
+		// Move, drag, leave and select fall through to the screen only when the popup ignores the
+		// event and is not modal.
+		if (popup == null || (e = popup.pointerMove(x, y)) == null
+				&& !popup.isModal()) {
+			e = pointerMove(x, y);
+		}
+		return e;
+	}
+
+	public final Widget dispatchDrag(int x, int y) {
+		Widget e = null;
+		if (popup == null || (e = popup.pointerDrag(x, y)) == null
+				&& !popup.isModal()) {
+			e = pointerDrag(x, y);
+		}
+		return e;
+	}
+
+	public final Widget dispatchLeave(int x, int y) {
+		Widget e = null;
+		if (popup == null || (e = popup.pointerLeave(x, y)) == null
+				&& !popup.isModal()) {
+			e = pointerLeave(x, y);
+		}
+		return e;
+	}
+
+	public final Widget dispatchSelect(int x, int y) {
+		Widget e = null;
+		if (popup == null || (e = popup.pointerSelect(x, y)) == null
+				&& !popup.isModal()) {
+			e = pointerSelect(x, y);
+		}
+		return e;
+	}
+
+	public final void setSize(int x, int y) {
+		// Passes bounds.x as both coordinates, so the y position follows x.
+		setBounds(bounds.x, bounds.x, x, y);
+	}
+
+	public void onPopupEvent(PopupMenu vw, int action, Object obja) {
+	}
+
+	protected boolean acceptsPortrait(boolean b) {
+		return true;
+	}
+
+	public void paint2(Graphics g) {
+	    // Popup paints after the screen so it appears on top.
+	    super.paint2(g);
+	    if (popup != null) {
+	        popup.paint2(g);
+	    }
+	}
+}

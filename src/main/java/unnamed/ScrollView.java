@@ -1,0 +1,319 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import start.core.Point;
+import start.core.Rect;
+import start.core.TrigTable;
+
+/**
+ * Scrolls one content element inside its bounds, by drag with fling, by directional actions or by
+ * bringing an area into view, and draws scroll bars over it.
+ */
+public class ScrollView extends Widget {
+	protected Element content3;
+	private Point dragStart;
+	private Motion flinger;
+	private Vector dragHistory;
+
+	public ScrollView(String name, Rect rect) {
+		super(name, rect);
+		this.dragStart = new Point(0, 0);
+		this.flinger = new Motion();
+		this.dragHistory = new Vector();
+	}
+
+	public void onEnter() {
+	}
+
+	public final void setContent(Element content) {
+		this.content3 = content;
+	}
+
+	public final boolean keyPressed(int keyCode) {
+		if (content3 instanceof LayoutPanel) {
+			return ((LayoutPanel) this.content3).selectIndex(keyCode);
+		}
+		return false;
+	}
+
+	// Moves the content and keeps it from leaving the visible area.
+	private void scrollBy(int dx, int dy) {
+		Rect contentBounds;
+		(contentBounds = this.content3.getBounds()).setPosition(contentBounds.x + dx, contentBounds.y + dy);
+		int viewWidth = this.bounds.width;
+		int viewHeight = this.bounds.height;
+		Rect clamped;
+		// Clamping keeps the content's right and bottom edges at or past the view's edges and its
+		// left and top at or before 0, so content smaller than the view ends up pinned at 0.
+		if ((clamped = this.content3.getBounds()).getRight() < viewWidth) {
+			clamped.x += viewWidth - clamped.getRight();
+		}
+
+		if (clamped.getBottom() < viewHeight) {
+			clamped.y += viewHeight - clamped.getBottom();
+		}
+
+		// Runs after the right and bottom corrections so the origin wins when content is smaller
+		// than the view.
+		if (clamped.x > 0) {
+			clamped.x = 0;
+		}
+
+		if (clamped.y > 0) {
+			clamped.y = 0;
+		}
+
+	}
+
+	// Shifts the content so that the given area of it is visible.
+	public final void setBounds2(int x, int y, int width, int height) {
+		// Arguments are relative to the content; shifts are the least movement that brings the
+		// area inside the view, and the leading edge wins when the area is larger than the view.
+		Rect contentBounds = this.content3.getBounds();
+		int left = x + contentBounds.x + this.bounds.x;
+		int right = left + width;
+		int shiftX = 0;
+		if (right > this.bounds.getRight()) {
+			shiftX = right - this.bounds.getRight();
+		}
+
+		// Example: view x 0 to 100, area at 120 with width 30 gives right 150 and shiftX 50, so
+		// left becomes 70 and stays inside.
+		if (left + shiftX < this.bounds.x) {
+			shiftX = left + shiftX - this.bounds.x;
+		}
+
+		contentBounds.x -= shiftX;
+		int top = y + contentBounds.y + this.bounds.y;
+		int bottom = top + height;
+		int shiftY = 0;
+		if (bottom > this.bounds.getBottom()) {
+			shiftY = bottom - this.bounds.getBottom();
+		}
+
+		if (top + shiftY < this.bounds.y) {
+			shiftY = top + shiftY - this.bounds.y;
+		}
+
+		contentBounds.y -= shiftY;
+	}
+
+	public final boolean setBounds(int x, int y, int width, int height) {
+		super.setBounds(x, y, width, height);
+		// Content is reset to the view's size at origin 0, which drops any scroll position.
+		this.content3.setBounds(0, 0, width, height);
+		return true;
+	}
+
+	public void refresh2() {
+		if (this.content3 instanceof LayoutPanel) {
+			((LayoutPanel) this.content3).layout();
+		}
+	}
+
+	public final void setOffset(int x, int y) {
+		if (this.content3 != null && this.content3 instanceof LayoutPanel) {
+			((LayoutPanel) this.content3).setOffset(0, y);
+		}
+	}
+
+	public Widget pointerDown(int code, int action) {
+		if (!this.enabled) {
+			return null;
+		} else {
+			if (this.content3 instanceof Widget) {
+				return ((Widget) this.content3).pointerDown(code, action);
+			} else {
+				// Actions 1 and 6 scroll vertically and 2 and 5 horizontally, each by half the
+				// view's size.
+				if (action == 1) {
+					this.scrollBy(0, this.bounds.height >> 1);
+				}
+
+				if (action == 6) {
+					this.scrollBy(0, -(this.bounds.height >> 1));
+				}
+
+				if (action == 2) {
+					this.scrollBy(this.bounds.width >> 1, 0);
+				}
+
+				if (action == 5) {
+					this.scrollBy(-(this.bounds.width >> 1), 0);
+				}
+
+				return this;
+			}
+		}
+	}
+
+	public final Widget pointerUp(int code, int action) {
+		if (!this.enabled) {
+			return null;
+		} else {
+			return (Widget) (this.content3 instanceof Widget ? ((Widget) this.content3).pointerUp(code, action) : this);
+		}
+	}
+
+	/**
+	 * Starts a drag: records the pointer, stops any running fling and seeds the history with the
+	 * content's current position.
+	 */
+	public final Widget pointerMove(int x, int y) {
+		if (this.enabled && this.bounds.contains(x, y)) {
+			this.dragStart.x = x;
+			this.dragStart.y = y;
+			x -= this.bounds.x;
+			y -= this.bounds.y;
+			this.flinger.setDuration(0L);
+			this.dragHistory.removeAllElements();
+			this.dragHistory.addElement(new TimedPoint(new Point(this.content3.getBounds().x, this.content3.getBounds().y), System.currentTimeMillis()));
+			Widget child = null;
+			if (this.content3 instanceof Widget) {
+				child = ((Widget) this.content3).pointerMove(x, y);
+			}
+
+			return child == null ? this : child;
+		} else {
+			return null;
+		}
+	}
+
+	public final Widget pointerDrag(int x, int y) {
+		if (this.enabled && this.bounds.contains(x, y)) {
+			// The delta comes from the previous drag point, so each call moves by the step since
+			// the last one.
+			int dx = x - this.dragStart.x;
+			int dy = y - this.dragStart.y;
+			this.dragStart.x = x;
+			this.dragStart.y = y;
+			this.scrollBy(dx, dy);
+			this.dragHistory.addElement(new TimedPoint(new Point(this.content3.getBounds().x, this.content3.getBounds().y), System.currentTimeMillis()));
+			// Only the last three positions are kept so the fling speed reflects the end of the
+			// drag.
+			if (this.dragHistory.size() > 3) {
+				this.dragHistory.removeElementAt(0);
+			}
+
+			Widget child = null;
+			if (this.content3 instanceof Widget) {
+				child = ((Widget) this.content3).pointerDrag(x, y);
+			}
+
+			return child == null ? this : child;
+		} else {
+			return null;
+		}
+	}
+
+	public final Widget pointerSelect(int x, int y) {
+		if (this.enabled && this.bounds.contains(x, y)) {
+			x -= this.bounds.x;
+			y -= this.bounds.y;
+			Widget child = null;
+			if (this.content3 instanceof Widget) {
+				child = ((Widget) this.content3).pointerSelect(x, y);
+			}
+
+			return child == null ? this : child;
+		} else {
+			return null;
+		}
+	}
+
+	public final Widget pointerLeave(int x, int y) {
+		if (this.enabled && this.bounds.contains(x, y)) {
+			this.dragStart.x = 0;
+			this.dragStart.y = 0;
+			x -= this.bounds.x;
+			y -= this.bounds.y;
+			// A fling needs two samples with different positions; a tap or still drag leaves the
+			// duration at zero.
+			if (this.dragHistory.size() > 1) {
+				TimedPoint first = (TimedPoint) this.dragHistory.elementAt(0);
+				TimedPoint last = (TimedPoint) this.dragHistory.elementAt(this.dragHistory.size() - 1);
+				if (!first.point.equals(last.point)) {
+					this.flinger.start(first, last);
+					this.flinger.computeAcceleration();
+					this.flinger.setDuration(this.flinger.timeToReach(0.0F, 0.0F));
+				}
+			}
+
+			this.dragHistory.removeAllElements();
+			Widget child = null;
+			if (this.content3 instanceof Widget) {
+				child = ((Widget) this.content3).pointerLeave(x, y);
+			}
+
+			return child == null ? this : child;
+		} else {
+			return null;
+		}
+	}
+
+	public final void paint2(Graphics g) {
+		if (this.visible) {
+			this.paintContent(g);
+			int clipX = g.getClipX();
+			int clipY = g.getClipY();
+			int clipWidth = g.getClipWidth();
+			int clipHeight = g.getClipHeight();
+			// The previous clip is saved first and restored after the translation is undone, so
+			// siblings paint unaffected.
+			g.clipRect(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
+			g.translate(this.bounds.x, this.bounds.y);
+			if (this.content3 instanceof RegionPainter) {
+				((RegionPainter) this.content3).drawRegion(g, 0, 0, this.bounds.width, this.bounds.height);
+			} else {
+				this.content3.paint2(g);
+			}
+
+			this.paintScrollBar(g);
+			g.translate(-this.bounds.x, -this.bounds.y);
+			g.setClip(clipX, clipY, clipWidth, clipHeight);
+		}
+	}
+
+	private void paintScrollBar(Graphics g) {
+		// Opaque black in ARGB.
+		g.setColor(-16777216);
+		int contentSize = this.content3.getBounds().height;
+		if (contentSize > this.bounds.height) {
+			float scale;
+			// Example: view height 100 and content 400 give scale 0.25; content y of -200 puts the
+			// bar at 50 with height 25.
+			int barY = trimc((scale = (float) this.bounds.height / contentSize) * -this.content3.getBounds().y);
+			int barHeight = trimc((float) this.bounds.height * scale);
+			g.fillRect(this.bounds.getRight() - 3, barY, 3, barHeight);
+		}
+
+		contentSize = this.content3.getBounds().width;
+		if (contentSize > this.bounds.width) {
+			float scale;
+			int barX = trimc((scale = (float) this.bounds.width / contentSize) * -this.content3.getBounds().x);
+			int barWidth = trimc((float) this.bounds.width * scale);
+			g.fillRect(barX, this.bounds.getBottom() - 3, barWidth, 3);
+		}
+	}
+
+	private static int trimc(float value) {
+		return TrigTable.round(value);
+	}
+
+	public final void refresh() {
+		if (this.enabled) {
+			if (this.flinger.isActive()) {
+				Point position;
+				// Each frame the content jumps to the fling's position for the current time,
+				// through the same clamping as a drag.
+				if ((position = this.flinger.positionAt(System.currentTimeMillis())) != null) {
+					this.scrollBy(position.x - this.content3.getBounds().x, position.y - this.content3.getBounds().y);
+				}
+
+			}
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TimerListener {
+    public void onTick(int tag, int interval, long delta, Object payload);
+}
