@@ -130,6 +130,10 @@ public class VservAd implements Runnable{
 						break;
 					}
 					else{
+						// an answer other than OK ends a request or an image load as failed
+						if(fetchType != 2){
+							failAd();
+						}
 						return;
 					}
 				}

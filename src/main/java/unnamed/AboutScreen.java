@@ -8,7 +8,7 @@ import start.core.Rect;
  * About page with a header image, a scrolling text panel and a command bar whose left button opens
  * the website and whose right button goes back.
  */
-public final class AboutScreen extends DisplayModeScreen {
+public final class AboutScreen extends FixedModeScreen {
 	private TextElement contentText;
 	private ImageElement header;
 	private CommandBar cmdBar;
@@ -17,16 +17,16 @@ public final class AboutScreen extends DisplayModeScreen {
 	}
 
 	public final void onShow() {
-		this.header = new ImageElement("header", new Rect(0, 0, display.width, 40), "/start.png");
+		this.header = new ImageElement("header", new Rect(0, 0, bounds.width, 40), "/start.png");
 		this.header.offsetX = 10;
 		this.header.anchor = 6;
 
-		this.cmdBar = new CommandBar("cmdbar", new Rect(0, 0, display.width, 30));
+		this.cmdBar = new CommandBar("cmdbar", new Rect(0, 0, bounds.width, 30));
 		this.cmdBar.onEnter();
 		this.cmdBar.setTexts((String)attributes.get("website"), "", (String)attributes.get("back"));
 
-		ScrollView viewCenter = new ScrollView("viewCenter", new Rect(0, 0, display.width, display.height));
-		this.contentText = new TextElement("textInfo", new Rect(0, 0, display.width, display.height), GameApp.fontSmall);
+		ScrollView viewCenter = new ScrollView("viewCenter", new Rect(0, 0, bounds.width, bounds.height));
+		this.contentText = new TextElement("textInfo", new Rect(0, 0, bounds.width, bounds.height), GameApp.fontSmall);
 
 		viewCenter.setContent(this.contentText);
 
@@ -37,7 +37,7 @@ public final class AboutScreen extends DisplayModeScreen {
 		this.addItem(header, (byte) 2);
 		this.addItem(this.cmdBar, (byte) 3);
 		this.addItemAndSelect(viewCenter, (byte) 6, true);
-		this.background = new ImageElement(display, "/bg.jpg");
+		this.content = new ImageElement(bounds, "/bg.jpg");
 		this.layout();
 		
 		this.contentText.setText((String)attributes.get("content"), 20, true);

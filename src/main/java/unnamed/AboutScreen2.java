@@ -8,7 +8,7 @@ import start.core.Rect;
  * About screen: a header, scrolling small-font text over a dialog image, and a right-side command
  * going home.
  */
-public final class AboutScreen2 extends DisplayModeScreen {
+public final class AboutScreen2 extends FixedModeScreen {
 
 	private TextElement header, textInfo;
 	private CommandBar cmdBar;
@@ -23,13 +23,13 @@ public final class AboutScreen2 extends DisplayModeScreen {
 		Rect itemRect;
 
 		// tạo tựa đề cho màn hình
-		itemRect = new Rect(0, 0, display.width, 40);
+		itemRect = new Rect(0, 0, bounds.width, 40);
 		header = new TextElement("header", itemRect, GameApp.fontLarge);
 		header.setText((String) attributes.get("title"), 3);
 
 		// tạo thanh lệnh cho màn hình
 
-		itemRect = new Rect(0, 0, display.width, 30);
+		itemRect = new Rect(0, 0, bounds.width, 30);
 
 		cmdBar = new CommandBar("cmdbar", itemRect);
 		cmdBar.onEnter();
@@ -37,11 +37,11 @@ public final class AboutScreen2 extends DisplayModeScreen {
 
 		
 		//create visual
-		itemRect = new Rect(0, 0, display.width, display.height);
+		itemRect = new Rect(0, 0, bounds.width, bounds.height);
 
 		ScrollView viewCenter = new ScrollView("viewCenter", itemRect);
 
-		itemRect = new Rect(0, 0, display.width, display.height);
+		itemRect = new Rect(0, 0, bounds.width, bounds.height);
 		textInfo = new TextElement("textInfo", itemRect,GameApp.fontSmall);
 		
 		viewCenter.setContent(textInfo);
@@ -60,11 +60,11 @@ public final class AboutScreen2 extends DisplayModeScreen {
 		addItemAndSelect(viewCenter, (byte) 6, true);
 
 		// add background
-		background = new ImageElement(display, "/bg.jpg");
+		content = new ImageElement(bounds, "/bg.jpg");
 
 		// Layout must come before the text is set, since the wrap width is the laid-out scroll
 		// view width.
-		layoutScreen();
+		layout();
 
         textInfo.setText((String) attributes.get("content"), 20, true);
 		// Height is the wrapped text height plus the top and bottom insets, so the whole text is
@@ -83,7 +83,7 @@ public final class AboutScreen2 extends DisplayModeScreen {
 		Widget e = super.pointerDown(x, y);
 		// This x value goes home even when no widget was hit.
 		if (x == -7) {
-			parent.title = "home";
+			host.title = "home";
 		}
 
 		return e;
@@ -101,7 +101,7 @@ public final class AboutScreen2 extends DisplayModeScreen {
 	private void onCommand(String button) {
 		
 		if (button.equalsIgnoreCase("cmdRight")) {
-			parent.title = "home";
+			host.title = "home";
 			return;
 		}
 	}

@@ -51,7 +51,7 @@ public final class Board extends Grid implements TimerListener {
 			v.removeElementAt(idx);
 			BlockSprite b = new BlockSprite();
 			b.color = 0;
-			b.position = cellOrigin(cell);
+			b.parent = cellOrigin(cell);
 			grid[cell] = b;
 		}
 		for (int i = virusCount - 1; i >= 0; i--) {
@@ -66,7 +66,7 @@ public final class Board extends Grid implements TimerListener {
 			if (this.wouldFormLine(cell)) {
 				VirusTile tile = new VirusTile();
 				tile.color = (byte)(i % colorCount);
-				tile.position = cellOrigin(cell);
+				tile.parent = cellOrigin(cell);
 				this.viruses.addElement(tile);
 				grid[cell] = tile;
 			} else {
@@ -169,21 +169,21 @@ public final class Board extends Grid implements TimerListener {
 		}
 		Rect distance = q.getBounds();
 		distance.x -= 16;
-		if (!bounds.containsRect(distance)) {
+		if (!host.containsRect(distance)) {
 			return false;
 		}
-		int cx = q.position.x - 16, cy = q.position.y - 16;
+		int cx = q.parent.x - 16, cy = q.parent.y - 16;
 		// Checks the neighbour rows above and below only where they lie inside the board, so
 		// cellIndexAt is not asked about them.
-		if (cy >= bounds.y && isBlocked(cx, cy, distance)) {
+		if (cy >= host.y && isBlocked(cx, cy, distance)) {
 			return false;
 		}
-		cy = q.position.y;
+		cy = q.parent.y;
 		if (isBlocked(cx, cy, distance)) {
 			return false;
 		}
-		cy = q.position.y + 16;
-		if (cy <= bounds.getBottom() && isBlocked(cx, cy, distance)) {
+		cy = q.parent.y + 16;
+		if (cy <= host.getBottom() && isBlocked(cx, cy, distance)) {
 			return false;
 		}
 		return true;
@@ -220,19 +220,19 @@ public final class Board extends Grid implements TimerListener {
 		}
 		Rect distance = q.getBounds();
 		distance.x += 16;
-		if (!bounds.containsRect(distance)) {
+		if (!host.containsRect(distance)) {
 			return false;
 		}
-		int cx = q.position.x + 16, cy = q.position.y - 16;
-		if (cy >= bounds.y && isBlocked(cx, cy, distance)) {
+		int cx = q.parent.x + 16, cy = q.parent.y - 16;
+		if (cy >= host.y && isBlocked(cx, cy, distance)) {
 			return false;
 		}
-		cy = q.position.y;
+		cy = q.parent.y;
 		if (isBlocked(cx, cy, distance)) {
 			return false;
 		}
-		cy = q.position.y + 16;
-		if (cy <= bounds.getBottom() && isBlocked(cx, cy, distance)) {
+		cy = q.parent.y + 16;
+		if (cy <= host.getBottom() && isBlocked(cx, cy, distance)) {
 			return false;
 		}
 		return true;
@@ -250,9 +250,9 @@ public final class Board extends Grid implements TimerListener {
 		}
 		// A piece that cannot fall while still above the board ends the game after timer 5, one
 		// second later.
-		if (distance1 == 0 && currentPiece.position.y < bounds.y) {
+		if (distance1 == 0 && currentPiece.parent.y < host.y) {
 			// stuck above the board: game over
-			App.canvas.onEnter();
+			App.timers.clear();
 			this.addTimer(IntervalTimer.create(5, 1000, null, this));
 			return false;
 		} else if (distance1 != 0) {
@@ -270,15 +270,15 @@ public final class Board extends Grid implements TimerListener {
 	private int fallLimit(Capsule capsule, int distance) {
 		Rect display = capsule.getBounds();
 		// Clips the fall to the board bottom. A gap of 1 pixel or less counts as landed.
-		if (display.getBottom() +  distance > bounds.getBottom()) {
-			distance = bounds.getBottom() - display.getBottom();
+		if (display.getBottom() +  distance > host.getBottom()) {
+			distance = host.getBottom() - display.getBottom();
 			if (distance <= 1) {
 				return 0;
 			}
 		}
 		display.height += distance;
 		Rect result = null;
-		int cell1 = clampedCellIndex(capsule.position.x, capsule.position.y + 16), cell2 = clampedCellIndex(capsule.position.x, capsule.position.y + distance);
+		int cell1 = clampedCellIndex(capsule.parent.x, capsule.parent.y + 16), cell2 = clampedCellIndex(capsule.parent.x, capsule.parent.y + distance);
 		if (cell1 > cell2) {
 			int tmp = cell1;
 			cell1 = cell2;
@@ -307,22 +307,22 @@ public final class Board extends Grid implements TimerListener {
 		// State 0 is horizontal. Rotating needs the cells the vertical shape would cover to be
 		// free, and the other way round.
 		if (currentPiece.state == 0) {
-			orientation = new Rect(currentPiece.position.x - 8, currentPiece.position.y - 8, 16, 32);
-			int cx = currentPiece.position.x, cy = currentPiece.position.y + 16;
+			orientation = new Rect(currentPiece.parent.x - 8, currentPiece.parent.y - 8, 16, 32);
+			int cx = currentPiece.parent.x, cy = currentPiece.parent.y + 16;
 			if (isBlocked(cx, cy, orientation)) {
 				return;
 			}
-			cx = currentPiece.position.x + 16;
+			cx = currentPiece.parent.x + 16;
 			if (isBlocked(cx, cy, orientation)) {
 				return;
 			}
 		} else {
-			orientation = new Rect(currentPiece.position.x - 8, currentPiece.position.y - 8, 32, 16);
-			int cx = currentPiece.position.x + 16, cy = currentPiece.position.y;
+			orientation = new Rect(currentPiece.parent.x - 8, currentPiece.parent.y - 8, 32, 16);
+			int cx = currentPiece.parent.x + 16, cy = currentPiece.parent.y;
 			if (isBlocked(cx, cy, orientation)) {
 				return;
 			}
-			cy = currentPiece.position.y + 16;
+			cy = currentPiece.parent.y + 16;
 			if (isBlocked(cx, cy, orientation)) {
 				return;
 			}
@@ -501,7 +501,7 @@ public final class Board extends Grid implements TimerListener {
 				return;
 			}
 			setState(2);
-			Point couple = currentPiece.position;
+			Point couple = currentPiece.parent;
 			// Fixes the piece into the cell under its position, with the partner to the right when
 			// horizontal, or below when vertical.
 			int cell = this.clampedCellIndex(couple.x, couple.y);
@@ -548,7 +548,7 @@ public final class Board extends Grid implements TimerListener {
 				// No viruses left means the level is cleared, and timer 6 reports it one second
 				// later.
 				if (viruses.size() == 0) {
-					App.canvas.onEnter();
+					App.timers.clear();
 					this.addTimer(IntervalTimer.create(6, 1000, null, this));
 				}
 				settleFloating();
@@ -626,7 +626,7 @@ public final class Board extends Grid implements TimerListener {
 	}
 
 	public final void addTimer(IntervalTimer timer) {
-		App.canvas.addTimer(timer);
+		App.timers.add(timer);
 		// Queuing timer 2, the landing timer, sets flag 8. setState(2) clears it again.
 		if (timer.tag == 2) {
 			this.setFlag(8);
@@ -637,6 +637,6 @@ public final class Board extends Grid implements TimerListener {
 		if (state == 2) {
 			this.clearFlag(8);
 		}
-		App.canvas.setState(state);
+		App.timers.remove(state);
 	}
 }

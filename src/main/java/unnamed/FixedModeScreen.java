@@ -4,10 +4,10 @@ import java.util.Hashtable;
 
 public class FixedModeScreen extends Screen
 {
-    private MessageDialog dialog;
+    private DialogScreen dialog;
 
     
-    public FixedModeScreen(String _name, MainCanvas _host, byte _theme)
+    public FixedModeScreen(String _name, GameScreen2 _host, byte _theme)
     {
         super(_name, _host, (byte) 1);
     }
@@ -17,9 +17,9 @@ public class FixedModeScreen extends Screen
     {
         if (isPortrait() != _portrait)
         {
-            Hashtable attributes = App.localizer.load("sys_");
-            dialog = Common.createMessage(this, "msgError", new start.core.Rect(0, 0, host.getWidth(), host.getHeight()), (String)attributes.get("dlgChangeDisplayMode_text"));
-            showPopup(dialog);
+            Hashtable attributes = App.language.getStrings("sys_");
+            dialog = GameApp.createDialog(this, "msgError", new start.core.Rect(0, 0, host.getWidth(), host.getHeight()), (String)attributes.get("dlgChangeDisplayMode_text"));
+            setPopup(dialog);
         }
         else if (dialog != null)
             clearPopup();

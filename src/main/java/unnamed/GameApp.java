@@ -21,7 +21,7 @@ public final class GameApp extends GameScreen2 implements Callback {
 	public static Font fontMedium;
 	public static Font fontSmall;
 	public static Settings settings;
-	public static ResourceLoader sound;
+	public static ResourceRequest sound;
 	private TaskLoop taskLoop;
 	public AdRotator dialog;
 	private int playCount = 0;
@@ -34,14 +34,15 @@ public final class GameApp extends GameScreen2 implements Callback {
 		settings = new Settings();
 		// Settings must be loaded before the language, which is picked from them.
 		App.language = new Language(settings.getLanguage());
-		(App.soundPlayer = new SoundPlayer()).load("/menu.wav");
-		App.soundPlayer.load("/bg.wav");
+		(App.sound = new SoundPlayer()).load("/menu.wav");
+		App.sound.load("/bg.wav");
+		App.sound.setEnabled(settings.isSoundOn());
 		App.timers = new TimerGroup();
 		this.taskLoop = new TaskLoop();
 		long lastSeen = settings.getLastSeen();
 		this.getWidth();
 		this.getHeight();
-		sound = new ResourceLoader(lastSeen);
+		sound = new ResourceRequest(lastSeen);
 		sound.setListener(this);
 
 		// Marked failed before being added to the task loop.
@@ -49,26 +50,26 @@ public final class GameApp extends GameScreen2 implements Callback {
 		this.taskLoop.addTask(sound);
 		// A null title means no scene switch is pending.
 		this.title = null;
-		this.scene = new SplashScreen("splash", this);
+		this.scene = new LoadingScreen("splash", this);
 	}
 
 	protected final void hideNotify() {
 		super.hideNotify();
 		App.timers.pause();
-		App.soundPlayer.setState(2);
+		App.sound.setState(2);
 		this.taskLoop.setState(2);
 	}
 
 	protected final void showNotify() {
 		super.showNotify();
 		App.timers.resume();
-		App.soundPlayer.setState(1);
+		App.sound.setState(1);
 		this.taskLoop.setState(1);
 	}
 
 	public final void stop() {
 		this.setRunning(false);
-		App.soundPlayer.stop();
+		App.sound.stop();
 		this.taskLoop.stop();
 	}
 
@@ -129,7 +130,7 @@ public final class GameApp extends GameScreen2 implements Callback {
 				}
 
 				if (this.title == "setting") {
-					this.showScreen(new MenuScreen2(this.title, this), attributes);
+					this.showScreen(new SettingsScreen(this.title, this), attributes);
 					return;
 				}
 
@@ -184,6 +185,7 @@ public final class GameApp extends GameScreen2 implements Callback {
 	private void showScreen(Screen screen, Hashtable attributes) {
 		this.scene = screen;
 		screen.onShow();
+		screen.setActive(true);
 		this.title = null;
 	}
 
@@ -219,8 +221,8 @@ public final class GameApp extends GameScreen2 implements Callback {
 					settings.setScore(score);
 				}
 
-				// Overwrites the score saved just above.
-				settings.setScore(sound.removeDownloadedEntries());
+				// Type 5 turns ads off, type 6 back on.
+				settings.setVibrate(sound.removeDownloadedEntries());
 
 				long maxId;
 				if ((maxId = sound.getMaxEntryId()) > 0L) {

@@ -25,7 +25,7 @@ public final class GameScene extends Widget implements TimerListener, Callback {
 
 	public GameScene(GameScreen2 navigator, Rect display) {
 		super("gameControl", display);
-		this.strings = App.resources.load("game");
+		this.strings = App.language.getStrings("game");
 		this.navigator = navigator;
 		// The board keeps a fixed 256-pixel height, so the HUD takes whatever is left; a 320-high
 		// display gives a 64-pixel HUD.
@@ -40,7 +40,7 @@ public final class GameScene extends Widget implements TimerListener, Callback {
 	public final void onEnter() {
 		// Level, score and difficulty come from saved settings, so each level starts from the last
 		// saved progress.
-		levelInfo = new LevelInfo(GameApp.settings.getLevel(), GameApp.settings.getScore(), (byte)GameApp.settings.getDifficulty());
+		levelInfo = new LevelInfo(GameApp.settings.getLives(), GameApp.settings.getStage(), (byte)GameApp.settings.getBest());
 		this.scoreLabel.setText(new StringBuffer(String.valueOf((String)strings.get("point"))).append(levelInfo.getScore()).toString(), 6);
 		this.levelLabel.setText(new StringBuffer(String.valueOf((String)strings.get("level"))).append(levelInfo.getLevel()).toString(), 10);
 		this.board.populate(levelInfo.getColumnCount(), levelInfo.getSpeed(), levelInfo.getBonusCount());
@@ -56,7 +56,7 @@ public final class GameScene extends Widget implements TimerListener, Callback {
 			// The limit is in seconds and the elapsed time in milliseconds. Level 10 gives 210 s,
 			// so 210000 here.
 			timeTotal = levelInfo.getTimeLimit() * 1000;
-			App.canvas.addTimer(IntervalTimer.create(7, 200, null, this));
+			App.timers.add(IntervalTimer.create(7, 200, null, this));
 		}
 	}
 
@@ -93,13 +93,13 @@ public final class GameScene extends Widget implements TimerListener, Callback {
 	}
 
 	public final Widget pointerMove(int x, int y) {
-		if (enabled && display.contains(x, y)) {
+		if (enabled && bounds.contains(x, y)) {
 			touchOrigin = new Point(x, y);
 		}
 		return null;
 	}
 	public final Widget pointerDrag(int x, int y) {
-		if (enabled && display.contains(x, y)) {
+		if (enabled && bounds.contains(x, y)) {
 			// A drag of more than 8 pixels moves the piece one 16-pixel cell. The origin then
 			// moves a whole cell, so the next step needs the finger to pass the next half cell.
 			if (x - touchOrigin.x > 8) {
@@ -119,14 +119,14 @@ public final class GameScene extends Widget implements TimerListener, Callback {
 	}
 
 	public final Widget pointerSelect(int x, int y) {
-		if (enabled && display.contains(x, y)) {
+		if (enabled && bounds.contains(x, y)) {
 			board.rotate();
 		}
 		return this;
 	}
 
 	public final Widget pointerLeave(int x, int y) {
-		if (enabled && display.contains(x, y)) {
+		if (enabled && bounds.contains(x, y)) {
 			touchOrigin = new Point(0, 0);
 		}
 		return null;
@@ -136,7 +136,7 @@ public final class GameScene extends Widget implements TimerListener, Callback {
 		super.paint2(g);
 		if (timeTotal > 0) {
 			// time bar, turns orange in the last fifth
-			int left = (int)(((float)timeElapsed / timeTotal) * (float)display.width);
+			int left = (int)(((float)timeElapsed / timeTotal) * (float)bounds.width);
 			int color;
 			if (((float)timeElapsed / timeTotal) > 0.80) {
 				color = 0xff5500;
@@ -144,7 +144,7 @@ public final class GameScene extends Widget implements TimerListener, Callback {
 				color = 0x0055ff;
 			}
 			g.setColor(color);
-			g.fillRect(display.x, display.y, left, hudHeight);
+			g.fillRect(bounds.x, bounds.y, left, hudHeight);
 		}
 		this.scoreLabel.paint2(g);
 		this.levelLabel.paint2(g);
@@ -162,7 +162,7 @@ public final class GameScene extends Widget implements TimerListener, Callback {
 		} else if (event == 3) {
 			// Progress is saved before switching title, so the next onEnter loads the following
 			// level with the score carried over.
-			GameApp.settings.save(levelInfo.getLevel() + 1, board.columnCount, levelInfo.getDifficulty());
+			GameApp.settings.setProgress(levelInfo.getLevel() + 1, board.columnCount, levelInfo.getDifficulty());
 			navigator.title = "game_win";
 		}
 	}
@@ -172,7 +172,7 @@ public final class GameScene extends Widget implements TimerListener, Callback {
 			// Once time runs out, the scene reports the same game-over event that the board sends.
 			timeElapsed += delta;
 			if (timeElapsed >= timeTotal) {
-				App.canvas.onEnter();
+				App.timers.clear();
 				this.onResult(this, 2);
 			}
 		}

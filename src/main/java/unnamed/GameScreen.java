@@ -10,7 +10,7 @@ import start.core.Rect;
 /**
  * Game screen: the playing scene above a 30-pixel command bar, with looping background music.
  */
-public final class GameScreen extends DisplayModeScreen {
+public final class GameScreen extends FixedModeScreen {
 
 	private GameScene gameView;
 	private CommandBar cmdBar;
@@ -22,22 +22,22 @@ public final class GameScreen extends DisplayModeScreen {
 	public void onShow() {
 
 		// create user actions
-		cmdBar = new CommandBar("cmdbar", new Rect(0, 0, display.width, 30));
+		cmdBar = new CommandBar("cmdbar", new Rect(0, 0, bounds.width, 30));
 		cmdBar.onEnter();
 		cmdBar.setTexts((String) attributes.get("cmd_left"), "", (String) attributes
 				.get("cmd_right"));
 
 		// The scene is 30 pixels shorter than the display to leave room for the command bar.
-		gameView = new GameScene(parent, new Rect(0, 0, display.width, display.height - 30));
+		gameView = new GameScene(host, new Rect(0, 0, bounds.width, bounds.height - 30));
 		gameView.onEnter();
 
 		// apply to displaying
 		addItem(cmdBar, (byte) 3);
 		addItemAndSelect(gameView, (byte) 2, true);
 
-		background = new ImageElement(display, "/game_bg.jpg");
+		content = new ImageElement(bounds, "/game_bg.jpg");
 
-		layoutScreen();
+		layout();
 
 		// Stop whatever is playing before the looping music starts, so two tracks never overlap.
 		App.sound.stop();
@@ -51,7 +51,7 @@ public final class GameScreen extends DisplayModeScreen {
 	public void writeAttributes(Hashtable table) {
 		super.writeAttributes(table);
 
-		App.game.reset();
+		App.timers.clear();
 		App.sound.stop();
 	}
 
@@ -81,14 +81,14 @@ public final class GameScreen extends DisplayModeScreen {
 	private void onCommand(String button) {
 		if ("cmdRight".equalsIgnoreCase(button)) {
 			// pause game
-			App.game.pause();
+			App.timers.pause();
 			
-			Hashtable langTable = App.strings.getTable("game");
+			Hashtable langTable = App.language.getStrings("game");
 
 			// A 160-pixel menu centred vertically: on a 320-pixel display its top is (320-160)/2 =
 			// 80.
-			MenuDialog menu = GameApp.createMenu(this, "dlgMenu", new Rect(0,
-					(display.height - 160) / 2, display.width, 160));
+			MenuScreen menu = GameApp.createMenu(this, "dlgMenu", new Rect(0,
+					(bounds.height - 160) / 2, bounds.width, 160));
 
 			ScrollPane list = menu.getMenu();
 
@@ -105,12 +105,12 @@ public final class GameScreen extends DisplayModeScreen {
 
 			icon = new ImageElement(null, active);
 			item = ActionItem.create("btn_continue", new Rect(0, 0,
-					display.width, 36), (String) langTable.get("continue"),
+					bounds.width, 36), (String) langTable.get("continue"),
 					icon, pad);
 			list.addItemAndSelect(item, (byte) 2, true);
 
 			icon = new ImageElement(null, active);
-			item = ActionItem.create("btn_home", new Rect(0, 0, display.width,
+			item = ActionItem.create("btn_home", new Rect(0, 0, bounds.width,
 					36), (String) langTable.get("home"), icon, pad);
 			list.addItem(item, (byte) 2);
 
@@ -162,7 +162,7 @@ public final class GameScreen extends DisplayModeScreen {
 				clearPopup();
 
 				// continue the paused game
-				App.game.resume();
+				App.timers.resume();
 				return;
 
 			}
@@ -172,8 +172,8 @@ public final class GameScreen extends DisplayModeScreen {
 				clearPopup();
 
 				// stop the game and go back home
-				App.game.reset();
-				parent.title = "home";
+				App.timers.clear();
+				host.title = "home";
 				return;
 
 			}

@@ -99,7 +99,7 @@ public class GameScreen2 extends GameCanvas {
                 int key = keyCode;
                 GameScreen2 self = this;
                 if (self.scene != null && self.scene.active) {
-                    self.scene.childAt(key, self.getGameAction(key));
+                    self.scene.dispatchDown(key, self.getGameAction(key));
                 }
             }
             if ((_pending & 16) > 0) {

@@ -8,7 +8,7 @@ import start.core.Rect;
  * Help screen: a header, a scrolling note, an ad banner and a two-command bar; every text comes
  * from the screen's attribute table.
  */
-public final class HelpScreen extends DisplayModeScreen {
+public final class HelpScreen extends FixedModeScreen {
 
 	private TextElement header, textInfo;
 	private AdsBanner adsBanner;
@@ -24,24 +24,24 @@ public final class HelpScreen extends DisplayModeScreen {
 
 		table = attributes;
 
-		header = new TextElement("header", new Rect(0, 0, display.width, 40),
+		header = new TextElement("header", new Rect(0, 0, bounds.width, 40),
 				GameApp.fontLarge);
 		header.setText((String) table.get("title"), 3);
 
-		cmdBar = new CommandBar("cmdbar", new Rect(0, 0, display.width, 30));
+		cmdBar = new CommandBar("cmdbar", new Rect(0, 0, bounds.width, 30));
 		cmdBar.onEnter();
 		cmdBar.setTexts((String) table.get("cmd_left"), "", (String) table.get("cmd_right"));
 
 		// create visual
 		ScrollView viewCenter = new ScrollView("viewCenter", new Rect(0, 0,
-				display.width, display.height));
+				bounds.width, bounds.height));
 
-		textInfo = new TextElement("textInfo", new Rect(0,0,display.width, display.height),
+		textInfo = new TextElement("textInfo", new Rect(0,0,bounds.width, bounds.height),
 				GameApp.fontMedium);
 		viewCenter.setContent(textInfo);
 
-		adsBanner = new AdsBanner("ads", (GameApp) parent, new Rect(0, 0,
-				display.width, 36));
+		adsBanner = new AdsBanner("ads", (GameApp) host, new Rect(0, 0,
+				bounds.width, 36));
 
 		// set position
 		addItem(header, (byte) 2);
@@ -49,11 +49,11 @@ public final class HelpScreen extends DisplayModeScreen {
 		addItem(adsBanner, (byte) 3);
 		addItem(viewCenter, (byte) 6);
 
-		background = new ImageElement(display, "/bg.jpg");
+		content = new ImageElement(bounds, "/bg.jpg");
 
 		// Layout must run before the text is set, because wrapping uses the scroll view's final
 		// width.
-		layoutScreen();
+		layout();
 
 		// text is set after layout
 		// set text and reset bound of scroll pane
@@ -93,20 +93,20 @@ public final class HelpScreen extends DisplayModeScreen {
 	 */
 	private void onCommand(String button) {
 		if (button.equalsIgnoreCase("cmdRight")) {
-			parent.title = "game";
+			host.title = "game";
 			return;
 		}
 
 		if (button.equalsIgnoreCase("cmdLeft")) {
-			if (((GameApp) parent).dialog.isReady()) {
-				parent.title = "game";
+			if (((GameApp) host).dialog.poll()) {
+				host.title = "game";
 				return;
 			} else {
 
 				// The failure dialog sits one twenty-fourth of the screen height from the top and
 				// is 200 pixels tall; only its middle command is labelled.
 				DialogScreen d = GameApp.createDialog(this, "dlgMsgFail",
-						new Rect(0, display.height / 24, display.width, 200),
+						new Rect(0, bounds.height / 24, bounds.width, 200),
 						(String) attributes.get("dlg_msg_fail"));
 				d.setCommands(null, (String) attributes.get("dlg_cmd_close"),
 						null);

@@ -50,7 +50,7 @@ public final class ImagePanel extends Element implements RegionPainter {
      * @param width
      * @param height
      */
-    public final void setBounds(int x, int y, int width, int height) {
+    public final void setBounds3(int x, int y, int width, int height) {
         this.srcX = 0;
         this.srcY = 5;
 
@@ -65,7 +65,7 @@ public final class ImagePanel extends Element implements RegionPainter {
      * 
      * @param graphics
      */
-    public final void paint(Graphics graphics) {
+    public final void paint2(Graphics graphics) {
         if (this.image == null) {
             return;
         }

@@ -7,7 +7,7 @@ import start.core.Rect;
 /**
  * Instruction screen: the same layout as the about screen but with medium-size text.
  */
-public final class InstructionScreen extends DisplayModeScreen {
+public final class InstructionScreen extends FixedModeScreen {
 
 	private TextElement header, textInfo;
 	private CommandBar cmdBar;
@@ -22,13 +22,13 @@ public final class InstructionScreen extends DisplayModeScreen {
 		Rect itemRect;
 
 		// tạo tựa đề cho màn hình
-		itemRect = new Rect(0, 0, display.width, 40);
+		itemRect = new Rect(0, 0, bounds.width, 40);
 		header = new TextElement("header", itemRect, GameApp.fontLarge);
 		header.setText((String) attributes.get("title"), 3);
 
 		// tạo thanh lệnh cho màn hình
 
-		itemRect = new Rect(0, 0, display.width, 30);
+		itemRect = new Rect(0, 0, bounds.width, 30);
 
 		cmdBar = new CommandBar("cmdbar", itemRect);
 		cmdBar.onEnter();
@@ -37,11 +37,11 @@ public final class InstructionScreen extends DisplayModeScreen {
 
 		
 		//create visual
-		itemRect = new Rect(0, 0, display.width, display.height);
+		itemRect = new Rect(0, 0, bounds.width, bounds.height);
 
 		ScrollView viewCenter = new ScrollView("viewCenter", itemRect);
 
-		itemRect = new Rect(0, 0, display.width, display.height);
+		itemRect = new Rect(0, 0, bounds.width, bounds.height);
 		textInfo = new TextElement("textInfo", itemRect, GameApp.fontMedium);
 		
 
@@ -61,11 +61,11 @@ public final class InstructionScreen extends DisplayModeScreen {
 		addItemAndSelect(viewCenter, (byte) 6, true);
 
 		// add background
-		background = new ImageElement(display, "/bg.jpg");
+		content = new ImageElement(bounds, "/bg.jpg");
 
 		// Layout must come before the text is set, since the wrap width is the laid-out scroll
 		// view width.
-		layoutScreen();
+		layout();
 
 		// set text and reset bound of scroll pane
 		textInfo.setText((String) attributes.get("content"), 20, true);
@@ -85,7 +85,7 @@ public final class InstructionScreen extends DisplayModeScreen {
 		Widget e = super.pointerDown(x, y);
 		// This x value goes home even when no widget was hit.
 		if (x == -7) {
-			parent.title = "home";
+			host.title = "home";
 		}
 
 		return e;
@@ -103,7 +103,7 @@ public final class InstructionScreen extends DisplayModeScreen {
 	private void onCommand(String button) {
 		
 		if (button.equalsIgnoreCase("cmdRight")) {
-			parent.title = "home";
+			host.title = "home";
 			return;
 		}
 		

@@ -12,7 +12,7 @@ public final class LoadingScreen extends FixedModeScreen
     private int progressValue;
 
 
-    public LoadingScreen(String _name, MainCanvas _host)
+    public LoadingScreen(String _name, GameScreen2 _host)
     {
         super(_name, _host, (byte) 1);
         
@@ -46,12 +46,12 @@ public final class LoadingScreen extends FixedModeScreen
         _graphics.fillRect(x - imageWidth, y, imageWidth << 1, 2);
 
         // Draw the filled part
-        int barWidth = start.core.MathUtil.round(progressValue * (imageWidth << 1) / 100);
+        int barWidth = start.core.TrigTable.round(progressValue * (imageWidth << 1) / 100);
         _graphics.setColor(0xffcc00);
         _graphics.fillRect(x - imageWidth, y, barWidth, 2);
     }
 
-    public final void tick()
+    public final void refresh()
     {
         if (getPopup() != null)
             return;
@@ -60,7 +60,7 @@ public final class LoadingScreen extends FixedModeScreen
         progress--;
         if (progress == 0)
         {
-            if (Common.loader.load() >= 0)
+            if (GameApp.sound.getStatus() >= 0)
                 host.title = "funnydoctor";
             else
                 progress = 100;

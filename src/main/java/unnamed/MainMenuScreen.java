@@ -10,7 +10,7 @@ import start.core.Rect;
 /**
  * Main menu: six buttons, an ad banner, a startup check and queued network messages.
  */
-public final class MainMenuScreen extends DisplayModeScreen {
+public final class MainMenuScreen extends FixedModeScreen {
 
 	private ScrollPane list;
 	private AdsBanner adsBanner;
@@ -23,8 +23,8 @@ public final class MainMenuScreen extends DisplayModeScreen {
 	public void onShow() {
 
 		// tạo đối tuong quảng cáo adsBanner
-		adsBanner = new AdsBanner("ads", (GameApp) parent, new Rect(0, 0,
-				display.width, 36));
+		adsBanner = new AdsBanner("ads", (GameApp) host, new Rect(0, 0,
+				bounds.width, 36));
 		addItem(adsBanner, (byte) 3);
 
 		// khoảng cách của item
@@ -41,8 +41,8 @@ public final class MainMenuScreen extends DisplayModeScreen {
 
 		// tạo scrollpane chứa button, ham contructor có 2 tham số là
 		// toạ độ và chiều dài rộng
-		list = new ScrollPane("list", new Rect(0, 0, display.width,
-				display.height));
+		list = new ScrollPane("list", new Rect(0, 0, bounds.width,
+				bounds.height));
 		list.onEnter();
 		list.setOffset(0, 5);
 
@@ -55,10 +55,10 @@ public final class MainMenuScreen extends DisplayModeScreen {
 
 		for (int i = 0; i < total; i++) {
 
-			itemRect = new Rect(0, 0, display.width, 36);
+			itemRect = new Rect(0, 0, bounds.width, 36);
 			btnAction = new ActionItem("btn_" + sourceImg[i], itemRect,
 					(byte) 1);
-			lblAction = new TextElement("txt" + i, new Rect(0, 0, display.width, 36), GameApp.fontLarge);
+			lblAction = new TextElement("txt" + i, new Rect(0, 0, bounds.width, 36), GameApp.fontLarge);
 			lblAction.setText((String) attributes.get(sourceImg[i]),
 					3, false);
 
@@ -71,24 +71,24 @@ public final class MainMenuScreen extends DisplayModeScreen {
 		}
 
 		// select item in index 0
-		list.selectIndex(0);
+		list.keyPressed(0);
 		// sắp xếp vị trí của widget
 		list.refresh2();
 
 		addItemAndSelect(list, (byte) 6, true);
 
 		// sắp xếp vị trí của widget
-		layoutScreen();
+		layout();
 
 		// add background
-		background = new ImageElement(display, "/bg.jpg");
+		content = new ImageElement(bounds, "/bg.jpg");
 
 		// When the app check fails, the notice popup is shown and the network messages are not
 		// checked on this pass.
-		if (!((GameApp) parent).isAdFree()) {
+		if (!((GameApp) host).isAdFree()) {
 			
 			DialogScreen d;
-			d= GameApp.createDialog(this, "invalidapp", display,
+			d= GameApp.createDialog(this, "invalidapp", bounds,
 							"Game is invalid. Please make sure this game not be a crack version, or install with jar and jad files fully.");			
 			// Only the middle command is labelled; closing the "invalidapp" dialog with -5, -6 or
 			// -7 leads to "exit".
@@ -118,10 +118,10 @@ public final class MainMenuScreen extends DisplayModeScreen {
 		// appears once.
 		boolean has_msg = false;
 
-		Hashtable table = App.strings.getTable("netmsg_");
+		Hashtable table = App.language.getStrings("netmsg_");
 
 		// check whether data is exists or not
-		Vector v = GameApp.sound.getNetMessages();
+		Vector v = GameApp.sound.getEntries();
 
 		// An empty queue shows nothing and returns false.
 		if (v.size() > 0) {
@@ -138,22 +138,22 @@ public final class MainMenuScreen extends DisplayModeScreen {
 				d = GameApp.createDialog(
 						this,
 						"net_msg",
-						new Rect(0, (display.height - 200) / 2, display.width,
+						new Rect(0, (bounds.height - 200) / 2, bounds.width,
 								200),
-						(App.strings.getLanguage().equalsIgnoreCase("en") ? e.noteEn
+						(App.language.getName().equalsIgnoreCase("en") ? e.noteEn
 								: e.noteVn));
 				d.setCommands(null, (String) table.get("cmd_close"), null);
 				setPopup(d);
 			} else if (e.type == 2) {
 
 				DialogScreen d = GameApp.createDialog(this, "net_msg", new Rect(0,
-						(display.height - 200) / 2, display.width, 200),
-						(App.strings.getLanguage().equalsIgnoreCase("en") ? e.noteEn
+						(bounds.height - 200) / 2, bounds.width, 200),
+						(App.language.getName().equalsIgnoreCase("en") ? e.noteEn
 								: e.noteVn));
 				d.setCommands((String) table.get("cmd_view"), null,
 						(String) table.get("cmd_close"));
 				// save url to dialog (build to string type)
-				d.data = e.resourceUrl;
+				d.data = e.url;
 				setPopup(d);
 			}
 
@@ -190,23 +190,23 @@ public final class MainMenuScreen extends DisplayModeScreen {
 		App.sound.play("/menu.wav", (byte) 1);
 		if (button.equalsIgnoreCase("btn_play")) {
 			// user press "play" button
-			parent.title = "play_option";
+			host.title = "play_option";
 			return;
 
 		} else if (button.equalsIgnoreCase("btn_setting")) {
-			parent.title = "setting";
+			host.title = "setting";
 			return;
 
 		} else if (button.equalsIgnoreCase("btn_instruction")) {
-			parent.title = "instruction";
+			host.title = "instruction";
 			return;
 
 		} else if (button.equalsIgnoreCase("btn_about")) {
-			parent.title = "about";
+			host.title = "about";
 			return;
 
 		} else if (button.equalsIgnoreCase("btn_moregame")) {
-			parent.openUrl("http://www.moregames.example");
+			host.openUrl("http://www.moregames.example");
 			return;
 
 		} else if (button.equalsIgnoreCase("btn_exit")) {
@@ -216,8 +216,8 @@ public final class MainMenuScreen extends DisplayModeScreen {
 					.createDialog(
 							this,
 							"dlgMsgExit",
-							new Rect(0, (table.display.top + table.display
-									.getBottom()) / 2 - 50, table.display.width,
+							new Rect(0, (table.bounds.y + table.bounds
+									.getBottom()) / 2 - 50, table.bounds.width,
 									100),
 							(String) table.attributes.get("question_exit"));
 			d.setCommands((String) table.attributes.get("yes_exit"), "",
@@ -259,7 +259,7 @@ public final class MainMenuScreen extends DisplayModeScreen {
 			// check command
 			if (action == -6 && (url != null && url.length() > 0)) {
 				// open the url
-				parent.openUrl(url);
+				host.openUrl(url);
 
 				// close the dialog
 				clearPopup();
@@ -297,7 +297,7 @@ public final class MainMenuScreen extends DisplayModeScreen {
 		}
 
 		clearPopup();
-		parent.title = "exit";
+		host.title = "exit";
 	}
 
 }

@@ -9,7 +9,7 @@ import start.core.Rect;
 /**
  * Pause screen: retry and menu buttons below a header, with an ad banner.
  */
-public final class PauseScreen extends DisplayModeScreen {
+public final class PauseScreen extends FixedModeScreen {
 
 	private TextElement header;
 	private ScrollPane list;
@@ -23,12 +23,12 @@ public final class PauseScreen extends DisplayModeScreen {
 	public void onShow() {
 
 		// tạo đối tuong quảng cáo adsBanner
-		adsBanner = new AdsBanner("ads", (GameApp) parent, new Rect(0, 0,
-				display.width, 36));
+		adsBanner = new AdsBanner("ads", (GameApp) host, new Rect(0, 0,
+				bounds.width, 36));
 		addItem(adsBanner, (byte) 3);
 
 		// khởi tạo dialog
-		header = new TextElement("header", new Rect(0, 0, display.width, 40),
+		header = new TextElement("header", new Rect(0, 0, bounds.width, 40),
 				GameApp.fontLarge);
 		header.setText((String) attributes.get("title"), 3);
 
@@ -46,8 +46,8 @@ public final class PauseScreen extends DisplayModeScreen {
 
 		// tạo scrollpane chứa button, ham contructor có 2 tham số là
 		// toạ độ và chiều dài rộng
-		list = new ScrollPane("list", new Rect(0, 0, display.width,
-				display.height));
+		list = new ScrollPane("list", new Rect(0, 0, bounds.width,
+				bounds.height));
 		list.onEnter();
 		list.setOffset(0, -5);
 
@@ -59,10 +59,10 @@ public final class PauseScreen extends DisplayModeScreen {
 
 		for (int i = 0; i < total; i++) {
 
-			itemRect = new Rect(0, 0, display.width, 36);
+			itemRect = new Rect(0, 0, bounds.width, 36);
 			btnAction = new ActionItem("btn_" + sourceImg[i], itemRect,
 					(byte) 1);
-			lblAction = new TextElement("txt" + i, new Rect(0, 0, display.width, 36), GameApp.fontLarge);
+			lblAction = new TextElement("txt" + i, new Rect(0, 0, bounds.width, 36), GameApp.fontLarge);
 			lblAction.setText((String) attributes.get(sourceImg[i]),
 					3, false);
 
@@ -75,16 +75,16 @@ public final class PauseScreen extends DisplayModeScreen {
 		}
 
 		// select item in index 0
-		list.selectIndex(0);
+		list.keyPressed(0);
 
 		addItem(header, (byte) 2);
 		addItemAndSelect(list, (byte) 6, true);
 
 		// add background
-		background = new ImageElement(display, "/bg.jpg");
+		content = new ImageElement(bounds, "/bg.jpg");
 
 		// sắp xếp vị trí của widget
-		layoutScreen();
+		layout();
 		// The list is refreshed only after the screen layout, so its items are measured with the
 		// final bounds.
 		list.refresh2();
@@ -130,11 +130,11 @@ public final class PauseScreen extends DisplayModeScreen {
 	private void onCommand(String button) {
 		App.sound.play("/menu.wav", (byte) 1);
 		if (button.equalsIgnoreCase("btn_retry")) {
-			parent.title = "game";
+			host.title = "game";
 			return;
 
 		} else if (button.equalsIgnoreCase("btn_menu")) {
-			parent.title = "home";
+			host.title = "home";
 			return;
 		}
 

@@ -10,7 +10,7 @@ import start.core.Rect;
  * Play-option screen: game-mode buttons, with "continue" offered only after at least one game has
  * been played.
  */
-public final class PlayOptionScreen extends DisplayModeScreen {
+public final class PlayOptionScreen extends FixedModeScreen {
 
 	private ScrollPane list;
 	private AdsBanner adsBanner;
@@ -22,8 +22,8 @@ public final class PlayOptionScreen extends DisplayModeScreen {
 	public void onShow() {
 
 		// tạo đối tuong quảng cáo adsBanner
-		adsBanner = new AdsBanner("ads", (GameApp) parent, new Rect(0, 0,
-				display.width, 36));
+		adsBanner = new AdsBanner("ads", (GameApp) host, new Rect(0, 0,
+				bounds.width, 36));
 		addItem(adsBanner, (byte) 3);
 
 		// khoảng cách của item
@@ -40,8 +40,8 @@ public final class PlayOptionScreen extends DisplayModeScreen {
 
 		// tạo scrollpane chứa button, ham contructor có 2 tham số là
 		// toạ độ và chiều dài rộng
-		list = new ScrollPane("list", new Rect(0, 0, display.width,
-				display.height));
+		list = new ScrollPane("list", new Rect(0, 0, bounds.width,
+				bounds.height));
 		list.onEnter();
 		list.setOffset(0, 5);
 
@@ -49,7 +49,7 @@ public final class PlayOptionScreen extends DisplayModeScreen {
 		String[] sourceImg;
 
 		// A play count of zero hides "continue", so the first item is then "classic".
-		if (GameApp.settings.getPlayCount() == 0) {
+		if (GameApp.settings.getStage() == 0) {
 			sourceImg = new String[] { "classic", "action", "menu" };
 		} else {
 			// Entries are label keys and, prefixed with "btn_", the names onCommand matches.
@@ -60,10 +60,10 @@ public final class PlayOptionScreen extends DisplayModeScreen {
 
 		for (int i = 0; i < total; i++) {
 
-			itemRect = new Rect(0, 0, display.width, 36);
+			itemRect = new Rect(0, 0, bounds.width, 36);
 			btnAction = new ActionItem("btn_" + sourceImg[i], itemRect,
 					(byte) 1);
-			lblAction = new TextElement("txt" + i, new Rect(0, 0, display.width, 36), GameApp.fontLarge);
+			lblAction = new TextElement("txt" + i, new Rect(0, 0, bounds.width, 36), GameApp.fontLarge);
 			lblAction.setText((String) attributes.get(sourceImg[i]),
 					3, false);
 
@@ -76,17 +76,17 @@ public final class PlayOptionScreen extends DisplayModeScreen {
 		}
 
 		// select item in index 0
-		list.selectIndex(0);
+		list.keyPressed(0);
 		// sắp xếp vị trí của widget
 		list.refresh2();
 
 		addItemAndSelect(list, (byte) 6, true);
 
 		// sắp xếp vị trí của widget
-		layoutScreen();
+		layout();
 
 		// add background
-		background = new ImageElement(display, "/bg.jpg");
+		content = new ImageElement(bounds, "/bg.jpg");
 
 	}
 
@@ -128,25 +128,25 @@ public final class PlayOptionScreen extends DisplayModeScreen {
 		// "continue" keeps the stored play option; classic and action first store mode 0 or 1
 		// before starting the game.
 		if (button.equalsIgnoreCase("btn_continue")) {
-			parent.title = "game";
+			host.title = "game";
 			return;
 
 		} else if (button.equalsIgnoreCase("btn_classic")) {
 			
-			GameApp.settings.setPlayOption(1, 0, (byte) 0);
-			parent.title = "game";
+			GameApp.settings.setProgress(1, 0, (byte) 0);
+			host.title = "game";
 			return;
 
 		} else if (button.equalsIgnoreCase("btn_action")) {
 			
-			GameApp.settings.setPlayOption(1, 0, (byte) 1);
-			parent.title = "game";
+			GameApp.settings.setProgress(1, 0, (byte) 1);
+			host.title = "game";
 			return;
 
 		} else if (button.equalsIgnoreCase("btn_menu")) {
 			// Only the menu command plays the click sound here.
 			App.sound.play("/menu.wav", (byte) 1);
-			parent.title = "home";
+			host.title = "home";
 			return;
 
 		}

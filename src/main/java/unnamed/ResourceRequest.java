@@ -11,7 +11,7 @@ public final class ResourceRequest implements Runnable
     private long resourceId;
     private int status;
     private Vector entries;
-    private start.core.ResultListener listener;
+    private start.core.Callback listener;
     private int[] adPrices = null;
 
 
@@ -24,7 +24,7 @@ public final class ResourceRequest implements Runnable
     
     public final int getStatus() {  return status;  }
 
-    public final void setListener(start.core.ResultListener _listener)
+    public final void setListener(start.core.Callback _listener)
     {
         listener = _listener;
     }
@@ -163,13 +163,13 @@ public final class ResourceRequest implements Runnable
         int childCount;
         XmlParser parser = new XmlParser();
         XmlNode node,
-                rootNode = parser.parse(_xmlStr).find("root", new int[]{1});
-        NodeList nodes = rootNode.children;
+                rootNode = parser.parse(_xmlStr).findNode("root", new int[]{1});
+        XmlNodeList nodes = rootNode.children;
 
         childCount = nodes.size();
         for (int i = 0; i < childCount; i++)
         {
-            node = (XmlNode)nodes.get(i);
+            node = (XmlNode)nodes.item(i);
             if (node == null || node.name == null)
                 continue;
 
@@ -179,14 +179,14 @@ public final class ResourceRequest implements Runnable
                 
                 String value;
                 XmlNode subNode;
-                NodeList subNodes = node.children;
+                XmlNodeList subNodes = node.children;
                 for (int j = 0; j < subNodes.size(); j++)
                 {
-                    subNode = (XmlNode)subNodes.get(j);
+                    subNode = (XmlNode)subNodes.item(j);
                     if (subNode.name == null)
                         continue;
                     
-                    value = subNode.children.size() == 0 ? "" : ((XmlNode)subNode.children.get(0)).text;
+                    value = subNode.children.size() == 0 ? "" : ((XmlNode)subNode.children.item(0)).text;
                     if (subNode.name.equalsIgnoreCase("id"))
                         entry.id = Long.parseLong(value);
                     else if (subNode.name.equalsIgnoreCase("type"))
@@ -205,7 +205,7 @@ public final class ResourceRequest implements Runnable
             }
             else if (node.name.equalsIgnoreCase("adp"))
             {
-                String value = node.children.size() == 0 ? "" : ((XmlNode)node.children.get(0)).text;
+                String value = node.children.size() == 0 ? "" : ((XmlNode)node.children.item(0)).text;
                 Vector temp = Bootstrap.split(value, '|');
                 int[] prices = new int[temp.size()];
                 for (int k = temp.size() - 1; k >= 0; k--)

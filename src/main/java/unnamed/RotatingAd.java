@@ -73,7 +73,7 @@ public final class RotatingAd extends AdSource {
             while (i < size) {
                 node = (XmlNode) data2.children.item(i);
 
-                if (node.tag == "element") {
+                if (node.kind == "element") {
                     if ( "ads".equalsIgnoreCase(node.name) ) {
                         XmlNode clickNode = node.findNode("clickUrl", new int[] {1});
                         if (clickNode != null) {

@@ -33,7 +33,7 @@ public class Screen extends LayoutPanel {
 		// Portrait is taken from the initial display size.
 		this.portrait = bounds.width < bounds.height;
 		
-		this.attributes = App.config.getAttributes(name);
+		this.attributes = App.language.getStrings(name);
 	}
 
 	public void onShow() {

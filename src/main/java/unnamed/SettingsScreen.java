@@ -9,57 +9,57 @@ import start.core.Rect;
 public final class SettingsScreen extends FixedModeScreen
 {
     private CommandBar commandBar;
-    private Label soundLabel;
-    private Label resetLabel;
-    private MenuList menuList;
-    private OptionButton languageButton;
+    private TextElement soundLabel;
+    private TextElement resetLabel;
+    private ScrollPane menuList;
+    private ImageLabel languageButton;
     
     
-    public SettingsScreen(String _name, MainCanvas _host)
+    public SettingsScreen(String _name, GameScreen2 _host)
     {
         super(_name, _host, (byte) 1);
     }
 
     public final void onShow()
     {
-        commandBar = new CommandBar("cmdbar", new Rect(0, 0, bounds.width, 30));  commandBar.init();
+        commandBar = new CommandBar("cmdbar", new Rect(0, 0, bounds.width, 30));  commandBar.onEnter();
         commandBar.setTexts((String)attributes.get("cmd_left"), "", (String)attributes.get("cmd_right"));
 
-        Insets padding = new Insets(10, 5, 10, 5);
-        menuList = new MenuList("list", new Rect(0, 0, bounds.width, bounds.height));  menuList.init();  menuList.setMargins(0, 5);
+        Padding padding = new Padding(10, 5, 10, 5);
+        menuList = new ScrollPane("list", new Rect(0, 0, bounds.width, bounds.height));  menuList.onEnter();  menuList.setOffset(0, 5);
         Image popupFrameImage = null;  try {popupFrameImage = Image.createImage("/menu_active.png");} catch (Exception e) {}
 
-        languageButton = new OptionButton("btnLanguage", new Rect(0, 0, bounds.width, 36));
-        languageButton.setFont(Common.fontLarge);  languageButton.setPadding(padding);
-        languageButton.setText((String)attributes.get("lang_" + App.localizer.getLanguage()));
-        languageButton.setIcon("/arrow.gif");
-        languageButton.background = new Background(languageButton.getBounds(), popupFrameImage);
-        menuList.add(languageButton, (byte) 2, true);
+        languageButton = new ImageLabel("btnLanguage", new Rect(0, 0, bounds.width, 36));
+        languageButton.initLabel(GameApp.fontLarge);  languageButton.setPadding(padding);
+        languageButton.setText((String)attributes.get("lang_" + App.language.getName()));
+        languageButton.loadIcon("/arrow.gif");
+        languageButton.content2 = new ImageElement(languageButton.getBounds(), popupFrameImage);
+        menuList.addItemAndSelect(languageButton, (byte) 2, true);
 
-        Button soundButton;
-        soundButton = new Button("btnSound", new Rect(0, 0, bounds.width, 36), (byte) 1);
-        soundLabel = new Label("lblSound", new Rect(0, 0, bounds.width, 36), Common.fontLarge);
+        ActionItem soundButton;
+        soundButton = new ActionItem("btnSound", new Rect(0, 0, bounds.width, 36), (byte) 1);
+        soundLabel = new TextElement("lblSound", new Rect(0, 0, bounds.width, 36), GameApp.fontLarge);
         soundLabel.setText((String)attributes.get("sound_" + (App.sound.isEnabled() ? "on" : "off")), 3, false);
-        soundButton.setPadding(padding);  soundButton.add(soundLabel, (byte) 6);
-        soundButton.background = new Background(soundButton.getBounds(), popupFrameImage);
-        menuList.add(soundButton, (byte) 2);
+        soundButton.setPadding(padding);  soundButton.addItem(soundLabel, (byte) 6);
+        soundButton.content2 = new ImageElement(soundButton.getBounds(), popupFrameImage);
+        menuList.addItem(soundButton, (byte) 2);
         
-        Button resetButton;
-        resetButton = new Button("btnReset", new Rect(0, 0, bounds.width, 36), (byte) 1);
-        resetLabel = new Label("lblReset", new Rect(0, 0, bounds.width, 36), Common.fontLarge);
+        ActionItem resetButton;
+        resetButton = new ActionItem("btnReset", new Rect(0, 0, bounds.width, 36), (byte) 1);
+        resetLabel = new TextElement("lblReset", new Rect(0, 0, bounds.width, 36), GameApp.fontLarge);
         resetLabel.setText((String)attributes.get("reset"), 3, false);
-        resetButton.setPadding(padding);  resetButton.add(resetLabel, (byte) 6);
-        resetButton.background = new Background(resetButton.getBounds(), popupFrameImage);
-        menuList.add(resetButton, (byte) 2);
+        resetButton.setPadding(padding);  resetButton.addItem(resetLabel, (byte) 6);
+        resetButton.content2 = new ImageElement(resetButton.getBounds(), popupFrameImage);
+        menuList.addItem(resetButton, (byte) 2);
         
-        menuList.layoutItems();
+        menuList.refresh2();
 
         addItem(commandBar, (byte) 3);
         addItemAndSelect(menuList, (byte) 6, true);
         
         layout();
 
-        content = new Background(bounds, "/bg.jpg");
+        content = new ImageElement(bounds, "/bg.jpg");
     }
 
     public final void writeAttributes(Hashtable _attributes) {  super.writeAttributes(_attributes);  }
@@ -101,32 +101,32 @@ public final class SettingsScreen extends FixedModeScreen
 
         if (_name.equalsIgnoreCase("btnLanguage"))
         {
-            String language = (Common.settings.getLanguage() == "en") ? "vn" : "en";
-            Common.settings.setLanguage(language);
-            App.localizer.setLanguage(language);
-            attributes = App.localizer.load(stringsPrefix);
+            String language = (GameApp.settings.getLanguage() == "en") ? "vn" : "en";
+            GameApp.settings.setLanguage(language);
+            App.language.load(language);
+            attributes = App.language.getStrings(name);
             commandBar.setTexts((String)attributes.get("cmd_left"), "", (String)attributes.get("cmd_right"));
-            languageButton.setText((String)attributes.get("lang_" + App.localizer.getLanguage()));
+            languageButton.setText((String)attributes.get("lang_" + App.language.getName()));
             soundLabel.setText((String)attributes.get("sound_" + (App.sound.isEnabled() ? "on" : "off")), 3, false);
             resetLabel.setText((String)attributes.get("reset"), 3, false);
         }
         else if (_name.equalsIgnoreCase("btnSound"))
         {
-            boolean oldState = Common.settings.isSoundOn(),
+            boolean oldState = GameApp.settings.isSoundOn(),
                     newState = !oldState;
-            Common.settings.setSoundOn(newState);
+            GameApp.settings.setSoundOn(newState);
             App.sound.setEnabled(newState);
             soundLabel.setText((String)attributes.get("sound_" + (App.sound.isEnabled() ? "on" : "off")), 3, false);
         }
         else if (_name.equalsIgnoreCase("btnReset"))
         {
-            MessageDialog form = Common.createMessage(this, "dlgConfirmReset", new Rect(0, (bounds.top + bounds.getMidY()) / 2 - 50, bounds.width, 100), (String)attributes.get("confirm_reset"));
-            form.setCommandTexts((String)attributes.get("reset_cmd_left"), "", (String)attributes.get("reset_cmd_right"));
-            showPopup(form);
+            DialogScreen form = GameApp.createDialog(this, "dlgConfirmReset", new Rect(0, (bounds.y + bounds.getCenter().y) / 2 - 50, bounds.width, 100), (String)attributes.get("confirm_reset"));
+            form.setCommands((String)attributes.get("reset_cmd_left"), "", (String)attributes.get("reset_cmd_right"));
+            setPopup(form);
         }
     }
 
-    public final void onPopupEvent(Popup _sender, int _key, Object _data)
+    public final void onPopupEvent(PopupMenu _sender, int _key, Object _data)
     {
         if (_sender == null)
             return;
@@ -136,12 +136,12 @@ public final class SettingsScreen extends FixedModeScreen
         {
             if (_key == -6)
             {
-                Common.settings.reset();
+                GameApp.settings.reset();
 
                 clearPopup();
-                MessageDialog form = Common.createMessage(this, "dlgReseted", new Rect(0, (bounds.top + bounds.getMidY()) / 2 - 50, bounds.width, 100), (String)attributes.get("msg_reseted"));
-                form.setCommandTexts("", (String)attributes.get("reseted_cmd_center"), "");
-                showPopup(form);
+                DialogScreen form = GameApp.createDialog(this, "dlgReseted", new Rect(0, (bounds.y + bounds.getCenter().y) / 2 - 50, bounds.width, 100), (String)attributes.get("msg_reseted"));
+                form.setCommands("", (String)attributes.get("reseted_cmd_center"), "");
+                setPopup(form);
             }
             else if (_key == -7)
             {

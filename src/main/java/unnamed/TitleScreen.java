@@ -10,7 +10,7 @@ import start.core.Rect;
  * Title screen: a start button and a sound toggle in a pane covering the lower half of the
  * display.
  */
-public final class TitleScreen extends DisplayModeScreen {
+public final class TitleScreen extends FixedModeScreen {
 
 	private ScrollPane list;//chứa nội dung ở nữa phía dưới
 
@@ -40,16 +40,16 @@ public final class TitleScreen extends DisplayModeScreen {
 
 		// tạo scrollpane chứa button, ham contructor có 2 tham số là
 		// toạ độ và chiều dài rộng
-		list = new ScrollPane("list", new Rect(0, display.height / 2,
-				display.width, (display.height / 2)));
+		list = new ScrollPane("list", new Rect(0, bounds.height / 2,
+				bounds.width, (bounds.height / 2)));
 		list.onEnter();
 		list.setOffset(0, 10);
 
 		// create actionItem
-		itemRect = new Rect(0, 0, display.width, 36);
+		itemRect = new Rect(0, 0, bounds.width, 36);
 		// This widget name is what onCommand matches, so the two must change together.
 		btnStart = new ActionItem("btn_start", itemRect, (byte) 1);
-		lblStart = new TextElement("lbl_start", new Rect(0, 0, display.width, 36), GameApp.fontLarge);
+		lblStart = new TextElement("lbl_start", new Rect(0, 0, bounds.width, 36), GameApp.fontLarge);
 		lblStart.setText((String) attributes.get("start"), 3, false);
 		btnStart.setPadding(itemPad);
 		btnStart.addItem(lblStart, (byte) 6);
@@ -57,7 +57,7 @@ public final class TitleScreen extends DisplayModeScreen {
 		list.addItem(btnStart, (byte) 2);
 
 		// create toggle button
-		itemRect = new Rect(0, 0, display.width, 36);
+		itemRect = new Rect(0, 0, bounds.width, 36);
 		soundToggle = new ImageLabel("btn_sound", itemRect);
 		// init label style
 		soundToggle.initLabel(GameApp.fontLarge);
@@ -76,17 +76,17 @@ public final class TitleScreen extends DisplayModeScreen {
 		list.addItemAndSelect(soundToggle, (byte) 2, true);
 
 		// select item in index 0
-		list.selectIndex(0);
+		list.keyPressed(0);
 		list.refresh2();
 
 		// them scrollpane vao
 		addItemAndSelect(list, (byte) 3, true);
 
 		// sắp xếp vị trí của widget
-		layoutScreen();
+		layout();
 
 		// add background
-		background = new ImageElement(display, "/funnydoctor_bg.jpg");
+		content = new ImageElement(bounds, "/funnydoctor_bg.jpg");
 	}
 
 	public void writeAttributes(Hashtable table) {
@@ -128,12 +128,13 @@ public final class TitleScreen extends DisplayModeScreen {
 	private void onCommand(String action) {
 
 		if (action.equalsIgnoreCase("btn_start")) {
-			parent.title = "home";
+			host.title = "home";
 		} else if (action.equalsIgnoreCase("btn_sound")) {
 			// switch sound state
 			boolean soundOn = !GameApp.settings.isSoundOn();
 
 			GameApp.settings.setSoundOn(soundOn);
+			App.sound.setEnabled(soundOn);
 			soundToggle.setText((String) attributes
 					.get(soundOn ? "sound_on" : "sound_off"));
 

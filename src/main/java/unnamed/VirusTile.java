@@ -14,6 +14,6 @@ public final class VirusTile extends Tile {
 		if (frames != null && priority < frames.length) {
 			x = frames[priority] << 4;
 		}
-		g.drawRegion(image, x, y, 16, 16, Sprite.TRANS_NONE, position.x, position.y, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawRegion(image, x, y, 16, 16, Sprite.TRANS_NONE, parent.x, parent.y, Graphics.HCENTER | Graphics.VCENTER);
 	}
 }

@@ -24,8 +24,8 @@ public final class VservAdapter extends AdSource implements VservAdListener{
     }
     
     public final boolean requestAd(boolean needFetch) {
-        if (vservAd.a) {
-            vservAd.c();
+        if (vservAd.isClickable) {
+            vservAd.performAction();
             return true;
         } else {
             return false;
@@ -35,16 +35,16 @@ public final class VservAdapter extends AdSource implements VservAdListener{
     public final void load() {
         super.load();
         
-        vservAd.b();
+        vservAd.startLoading();
     }
     
-    public final void notifyFailed() {
+    public final void onAdFailed() {
         if (listener != null) {
             listener.onResult(this, AdRotator.EVENT_FAILED);
         }
     }
     
-    public final void a(Object sender) {
+    public final void onAdReady(Object sender) {
 
         boolean done = false;
         
@@ -52,8 +52,8 @@ public final class VservAdapter extends AdSource implements VservAdListener{
             && sender instanceof VservAd
         ) {
             VservAd ad = (VservAd) sender;
-            if (ad.a().equals("image")) {
-                image = (Image) ad.d();
+            if (ad.getAdType().equals("image")) {
+                image = (Image) ad.getContent();
                 done = true;
                 
                 if (listener != null) {
@@ -63,7 +63,7 @@ public final class VservAdapter extends AdSource implements VservAdListener{
         }
         
         if (!done) {
-            notifyFailed();
+            onAdFailed();
         }
     }
 }

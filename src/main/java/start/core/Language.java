@@ -97,7 +97,7 @@ public final class Language
 			// parse the xml
 			XmlNode doc = parser.parse(xml);
 
-			XmlNode screen = doc.child("screen", new int[] { 1 });
+			XmlNode screen = doc.findNode("screen", new int[] { 1 });
 
 			Hashtable group;
 			XmlNode child;
@@ -115,13 +115,13 @@ public final class Language
 					group = new Hashtable();
 					groups = this.strings;
 					// A repeated group tag replaces the earlier group.
-					groups.put(child.tag, group);
+					groups.put(child.name, group);
 
 					XmlNodeList items = child.children;
 					for (int j = 0, length2 = items.size(); j < length2; j++)
 					{
 						item = (XmlNode)items.item(j);
-						if ("item".equals(item.tag))
+						if ("item".equals(item.name))
 						{
 							String key = item.attributes.get("name").toString();
 							String value = "";
