@@ -267,7 +267,7 @@ public final class MainMenuScreen extends FixedModeScreen {
 				// check messages set processing
 				checkNetMessages();
 				return;
-			} else if (action == -7) {
+			} else if (action == -7 || action == -5) {
 				// close the dialog
 				clearPopup();
 

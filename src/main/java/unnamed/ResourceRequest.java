@@ -201,7 +201,8 @@ public final class ResourceRequest implements Runnable
 
                 if (entry.id == 0L)
                     entry = null;
-                entries.addElement(entry);
+                if (entry != null)
+                    entries.addElement(entry);
             }
             else if (node.name.equalsIgnoreCase("adp"))
             {

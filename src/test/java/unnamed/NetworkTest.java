@@ -1,0 +1,284 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Emulator.SOFT_LEFT;
+import static unnamed.Emulator.SOFT_RIGHT;
+import static unnamed.Emulator.app;
+import static unnamed.Emulator.fire;
+import static unnamed.Emulator.get;
+import static unnamed.Emulator.key;
+import static unnamed.Emulator.open;
+import static unnamed.Emulator.serve;
+import static unnamed.Emulator.texts;
+import static unnamed.Emulator.waitFor;
+import static unnamed.Emulator.waitForScreen;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import start.core.Callback;
+
+/**
+ * The resource list and the ads, answered by the local web stand-in from files the tests write:
+ * the list read at start, the news messages on the main menu, the ad sources falling through to
+ * the studio's list, the banner, the ads screen between levels, and the settings kept in the
+ * record store.
+ */
+public class NetworkTest
+{
+	static final String LIST = "www.studio.example/funnydoctor/j2me/240/res/index";
+	static final String ADS = "ads.studio.example/funnydoctor/j2me/240/ads/index";
+	static final int GREEN = 0x2e7d32;
+	static final int RED = 0xc62828;
+
+	@BeforeClass
+	public static void startGame() throws Exception
+	{
+		serve(LIST, "<?xml version=\"1.0\"?>\n<root>\n"
+			+ " <res><id>5</id><type>1</type><noteen>Hello from the studio</noteen><notevn>Xin chao</notevn></res>\n"
+			+ " <res><id>7</id><type>2</type><noteen>A new game</noteen><notevn>Tro choi moi</notevn>"
+			+ "<resurl>http://www.studio.example/new</resurl></res>\n"
+			+ " <res><type>1</type><noteen>no id</noteen></res>\n"
+			+ " <res><id>8</id><type>7</type><noteen>3</noteen></res>\n"
+			+ " <res><id>9</id><type>6</type></res>\n"
+			+ " <adp>1|2|3|0</adp>\n</root>");
+		serve(ADS, "<root><ads><clickUrl>http://ads.studio.example/c/1</clickUrl><image>http://ads.studio.example/a.png</image></ads>"
+			+ "<ads><clickUrl>http://ads.studio.example/c/2</clickUrl><image>http://ads.studio.example/b.png</image></ads></root>");
+		serve("ads.studio.example/a.png", png(GREEN));
+		serve("ads.studio.example/b.png", png(RED));
+		Emulator.start();
+	}
+
+	static byte[] png(int rgb) throws Exception
+	{
+		BufferedImage image = new BufferedImage(200, 30, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 30; y++)
+		{
+			for (int x = 0; x < 200; x++)
+			{
+				image.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	static int pixel(Screen screen, int x, int y)
+	{
+		Image image = Image.createImage(240, 320);
+		screen.paint2(image.getGraphics());
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
+	@Test
+	public void theListAtStartSetsTheAdChanceTheAdsAndTheLastSeenId() throws Exception
+	{
+		assertEquals(2, GameApp.sound.getStatus());
+		assertEquals("type 7", 3, GameApp.settings.getScore());
+		assertFalse("type 6: ads on", GameApp.settings.isVibrate());
+		assertEquals("the highest id of the messages left", 7, GameApp.settings.getLastSeen());
+		assertEquals("kept for the next start", 7, new Settings().getLastSeen());
+		assertTrue(app.dialog != null);
+	}
+
+	@Test
+	public void newsMessagesShowOneAtATimeBehindTheAppCheck() throws Exception
+	{
+		final Screen menu = open("home");
+		assertEquals("invalidapp", menu.getPopup().getName());
+
+		Emulator.stopLoop();
+		menu.onPopupEvent(GameApp.createDialog(menu, "net_msg", menu.getBounds(), ""), -7, null);
+		Emulator.startLoop();
+		assertEquals("net_msg", menu.getPopup().getName());
+		assertTrue(texts(menu).contains("|Close|Hello from the studio"));
+
+		fire();
+		assertTrue(texts(menu).contains("|View|Close|A new game"));
+		assertEquals("http://www.studio.example/new", menu.getPopup().data);
+		key(SOFT_LEFT);
+		waitFor("the link", new Emulator.Condition()
+		{
+			public boolean holds()
+			{
+				return Emulator.platformRequests.contains("http://www.studio.example/new");
+			}
+		});
+		assertNull("no message left", menu.getPopup());
+		assertEquals(0, GameApp.sound.getEntries().size());
+	}
+
+	@Test
+	public void adsFallThroughTheirSourcesAndTheBannerShowsEachScreenTheNextImage() throws Exception
+	{
+		final Screen menu = open("home");
+		waitFor("an ad", new Emulator.Condition()
+		{
+			public boolean holds() throws Exception
+			{
+				return app.dialog.getImage() != null && app.dialog.getState() == AdRotator.STATE_STOPPED;
+			}
+		});
+		AdSource[] sources = (AdSource[])get(app.dialog, "ads");
+		assertTrue(sources[0] instanceof CachedAd && sources[1] instanceof MydasAd && sources[2] instanceof VservAdapter);
+		assertTrue("the cached ad, Mydas and Vserv failed", get(app.dialog, "ready") instanceof RotatingAd);
+
+		menu.clearPopup();
+		final int shown = pixel(menu, 120, 320 - 18);
+		assertTrue(shown == GREEN || shown == RED);
+
+		final Screen options = open("play_option");
+		waitFor("the next ad", new Emulator.Condition()
+		{
+			public boolean holds()
+			{
+				return pixel(options, 120, 320 - 18) == (shown == GREEN ? RED : GREEN);
+			}
+		});
+	}
+
+	@Test
+	public void betweenLevelsTheAdsScreenComesFirstAndBothCommandsGoOn() throws Exception
+	{
+		GameApp.settings.setProgress(2, 14, (byte)0);
+		open("game_win");
+		waitFor("an ad", new Emulator.Condition()
+		{
+			public boolean holds()
+			{
+				return app.dialog.hasAd();
+			}
+		});
+		fire();
+		Screen ads = waitForScreen(HelpScreen.class);
+		assertTrue(texts(ads).contains("|Advertisement|View|Skip|The next level starts"));
+		key(SOFT_RIGHT);
+		waitForScreen(GameScreen.class);
+
+		open("game_over");
+		fire();
+		waitForScreen(HelpScreen.class);
+		key(SOFT_LEFT);
+		waitForScreen(GameScreen.class);
+	}
+
+	@Test
+	public void settingsAreKeptInTheRecordStore() throws Exception
+	{
+		GameApp.settings.setLanguage("vn");
+		GameApp.settings.setSoundOn(false);
+		GameApp.settings.setProgress(3, 40, (byte)1);
+		Settings restarted = new Settings();
+		assertEquals("vn", restarted.getLanguage());
+		assertFalse(restarted.isSoundOn());
+		assertEquals(3, restarted.getLives());
+		assertEquals(40, restarted.getStage());
+		assertEquals(1, restarted.getBest());
+		GameApp.settings.setLanguage("en");
+		GameApp.settings.setSoundOn(true);
+	}
+
+	@Test
+	public void aShortRecordKeepsTheDefaultsOfTheFieldsItLacks() throws Exception
+	{
+		Bootstrap.writeRecord("setting", "1|0".getBytes());
+		Settings settings = new Settings();
+		assertEquals("vn", settings.getLanguage());
+		assertFalse(settings.isSoundOn());
+		assertEquals(1, settings.getLives());
+		assertEquals(0, settings.getStage());
+		assertEquals(0, settings.getLastSeen());
+		assertFalse(settings.isVibrate());
+
+		Bootstrap.writeRecord("setting", "0|1|1|7|3|1|42|1|5".getBytes());
+		settings = new Settings();
+		assertEquals("en", settings.getLanguage());
+		assertEquals(7, settings.getStage());
+		assertEquals(3, settings.getLives());
+		assertEquals(1, settings.getBest());
+		assertEquals(42, settings.getLastSeen());
+		assertTrue(settings.isVibrate());
+		assertEquals(5, settings.getScore());
+		GameApp.settings.setScore(GameApp.settings.getScore());
+	}
+
+	@Test
+	public void theResourceListRules() throws Exception
+	{
+		serve(LIST, "<root><res><id>3</id><type>5</type></res><res><id>4</id><type>7</type><noteen>x</noteen></res>"
+			+ "<res><type>1</type></res><adp> 2 | 0 </adp></root>");
+		ResourceRequest list = new ResourceRequest(9);
+		list.markFailed();
+		list.run();
+		assertEquals(2, list.getStatus());
+		assertEquals("the entry without id is left out", 2, list.getEntries().size());
+		assertEquals(4, list.getMaxEntryId());
+		assertEquals("a chance that is no number", -1, list.removeErrorEntries());
+		assertTrue("type 5: ads off", list.removeDownloadedEntries());
+		assertArrayEquals(new int[] { 2, 0 }, list.getAdPrices());
+
+		serve(LIST, "<root><res><id>3</id");
+		list.markFailed();
+		list.run();
+		assertEquals("read but not a list", 1, list.getStatus());
+
+		Emulator.folder();
+		new java.io.File(Emulator.web, LIST).delete();
+		list.markFailed();
+		list.run();
+		assertEquals("no answer", 0, list.getStatus());
+	}
+
+	@Test
+	public void theRotatorFallsThroughFailingAndThrowingSourcesAndStopsWhenAllFail() throws Exception
+	{
+		final int[] events = new int[1];
+		Callback listener = new Callback()
+		{
+			public void onResult(Object data, int flags)
+			{
+				events[0] = flags;
+			}
+		};
+		final AdRotator failing = new AdRotator(app.midlet, 0, new int[] { AdRotator.TYPE_MYDAS, AdRotator.TYPE_VSERV });
+		failing.setListener(listener);
+		failing.start();
+		waitFor("both to fail", new Emulator.Condition()
+		{
+			public boolean holds()
+			{
+				failing.run();
+				return events[0] == AdRotator.EVENT_FAILED;
+			}
+		});
+		assertEquals(AdRotator.STATE_STOPPED, failing.getState());
+		assertFalse(failing.hasAd());
+
+		// type 9 is no source: loading it throws, and the next source is tried
+		final AdRotator rotator = new AdRotator(app.midlet, 0, new int[] { 9, AdRotator.TYPE_STATIC });
+		rotator.setListener(listener);
+		rotator.start();
+		waitFor("the list's ad", new Emulator.Condition()
+		{
+			public boolean holds()
+			{
+				rotator.run();
+				return events[0] == AdRotator.EVENT_READY;
+			}
+		});
+		assertTrue(rotator.poll());
+	}
+}
