@@ -68,7 +68,7 @@ final class Emulator
 		{
 			public boolean holds()
 			{
-				return app != null && app.scene instanceof TitleScreen;
+				return app != null && app.scene instanceof TitleScreen && app.title == null;
 			}
 		});
 		return app;
@@ -253,22 +253,22 @@ final class Emulator
 				}
 			}
 		}
-		else if (element instanceof ScrollView)
+		Object[] children = children(element);
+		for (int i = 0; i < children.length; i++)
 		{
-			collect(get(element, "content3"), out);
+			collect(children[i], out);
 		}
-		else if (element instanceof LayoutPanel)
+		if (element instanceof Screen && ((Screen)element).getPopup() != null)
 		{
-			Element[] children = ((LayoutPanel)element).children;
-			for (int i = 0; i < children.length; i++)
-			{
-				collect(children[i], out);
-			}
-			if (element instanceof Screen && ((Screen)element).getPopup() != null)
-			{
-				collect(((Screen)element).getPopup(), out);
-			}
+			collect(((Screen)element).getPopup(), out);
 		}
+	}
+
+	/** The elements a panel holds, or the one a scroll view shows. */
+	private static Object[] children(Object element) throws Exception
+	{
+		return element instanceof ScrollView ? new Object[] { get(element, "content3") }
+			: element instanceof LayoutPanel ? (Object[])((LayoutPanel)element).children : new Object[0];
 	}
 
 	/** The named element under a panel, searched depth first. */
@@ -278,11 +278,10 @@ final class Emulator
 		{
 			return (Element)element;
 		}
-		Object[] children = element instanceof ScrollView ? new Object[] { get(element, "content3") }
-			: element instanceof LayoutPanel ? ((LayoutPanel)element).children : new Object[0];
+		Object[] children = children(element);
 		for (int i = 0; i < children.length; i++)
 		{
-			Element found = children[i] == null ? null : find(children[i], name);
+			Element found = find(children[i], name);
 			if (found != null)
 			{
 				return found;
@@ -314,8 +313,7 @@ final class Emulator
 		}
 		int left = x + e.getBounds().x;
 		int top = y + e.getBounds().y;
-		Object[] children = element instanceof ScrollView ? new Object[] { get(element, "content3") }
-			: element instanceof LayoutPanel ? ((LayoutPanel)element).children : new Object[0];
+		Object[] children = children(element);
 		for (int i = 0; i < children.length; i++)
 		{
 			int[] found = centre(children[i], name, left, top);

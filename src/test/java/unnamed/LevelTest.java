@@ -102,9 +102,13 @@ public class LevelTest
 		app.pointerDragged(110, y);
 		Emulator.frames(2);
 		assertEquals(x + 32, piece.parent.x);
-		app.pointerReleased(110, y);
+		int before = piece.parent.y;
+		app.pointerDragged(110, y + 40);
 		Emulator.frames(2);
-		Emulator.tap(100, y);
+		assertTrue("pulled down", piece.parent.y >= before + 40);
+		app.pointerReleased(110, y + 40);
+		Emulator.frames(2);
+		Emulator.tap(100, y + 40);
 		assertEquals("horizontal", 0, piece.state);
 	}
 

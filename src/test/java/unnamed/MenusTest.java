@@ -65,6 +65,32 @@ public class MenusTest
 	}
 
 	@Test
+	public void everyScreenOpensWithItsTextsInEnglishAndAfterTheSwitchInVietnamese() throws Exception
+	{
+		String[] titles = { "funnydoctor", "home", "play_option", "setting", "instruction", "about", "game", "game_over",
+			"game_win", "opennetwork", "ads" };
+		String[] types = { "TitleScreen", "MainMenuScreen", "PlayOptionScreen", "SettingsScreen", "AboutScreen2",
+			"AboutScreen", "GameScreen", "PauseScreen", "LevelClearScreen", "InstructionScreen", "HelpScreen" };
+		String[] english = { "|Start", "|Play", "|Classic", "|Select", "|Instructions", "|Website", "|Menu", "|Game over",
+			"|Level clear!", "|Network needed", "|Advertisement" };
+		String[] vietnamese = { "|Bat dau", "|Choi", "|Co dien", "|Chon", "|Huong dan", "|Trang web", "|Trinh don", "|Thua roi",
+			"|Qua man!", "|Can ket noi mang", "|Quang cao" };
+		for (int language = 0; language < 2; language++)
+		{
+			for (int i = 0; i < titles.length; i++)
+			{
+				GameApp.settings.setProgress(1, 0, (byte)0);
+				Screen screen = open(titles[i]);
+				assertEquals(titles[i], "unnamed." + types[i], screen.getClass().getName());
+				assertTrue(titles[i], texts(screen).contains((language == 0 ? english : vietnamese)[i]));
+			}
+			open("setting");
+			fire();
+		}
+		assertEquals("en", App.language.getName());
+	}
+
+	@Test
 	public void titleStartsTheMenuAndTogglesTheSound() throws Exception
 	{
 		Screen title = open("funnydoctor");

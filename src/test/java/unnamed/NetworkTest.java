@@ -57,6 +57,13 @@ public class NetworkTest
 		serve("ads.studio.example/a.png", png(GREEN));
 		serve("ads.studio.example/b.png", png(RED));
 		Emulator.start();
+		waitFor("the ad rotator", new Emulator.Condition()
+		{
+			public boolean holds()
+			{
+				return app.dialog != null;
+			}
+		});
 	}
 
 	static byte[] png(int rgb) throws Exception
