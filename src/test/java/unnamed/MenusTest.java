@@ -118,10 +118,16 @@ public class MenusTest
 		assertTrue(texts(menu).contains("|Game is invalid."));
 		assertTrue(texts(menu).contains("|Play|Settings|Instructions|About|More games|Exit"));
 
+		assertKeyExits(menu, -5, Canvas.FIRE);
+	}
+
+	/** The key, handled with the loop stopped, asks for "exit"; the request is then withdrawn. */
+	private static void assertKeyExits(Screen screen, int keyCode, int action) throws Exception
+	{
 		Emulator.stopLoop();
 		try
 		{
-			menu.dispatchDown(-5, Canvas.FIRE);
+			screen.dispatchDown(keyCode, action);
 			assertEquals("exit", app.title);
 			app.title = null;
 		}
@@ -165,17 +171,7 @@ public class MenusTest
 		assertNull("no closes the dialog", menu.getPopup());
 
 		select("btn_exit");
-		Emulator.stopLoop();
-		try
-		{
-			menu.dispatchDown(SOFT_LEFT, 0);
-			assertEquals("yes ends the game", "exit", app.title);
-			app.title = null;
-		}
-		finally
-		{
-			Emulator.startLoop();
-		}
+		assertKeyExits(menu, SOFT_LEFT, 0);
 	}
 
 	@Test
