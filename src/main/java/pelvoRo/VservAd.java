@@ -123,7 +123,8 @@ public class VservAd implements Runnable{
 				
 					rc = httpc.getResponseCode();
 					if(rc == HttpConnection.HTTP_TEMP_REDIRECT || rc == HttpConnection.HTTP_MOVED_TEMP || rc == HttpConnection.HTTP_MOVED_PERM){
-						url = httpc.getHeaderField("location");
+						// the request is posted again to the new location
+						url = lastString = httpc.getHeaderField("location");
 						httpc.close();
 					}
 					else if(rc == HttpConnection.HTTP_OK && fetchType != 2){
@@ -176,6 +177,10 @@ public class VservAd implements Runnable{
 					responseFields = null;
 					responseFields = splitString(vivadssql, "\n");
 					parseAd();
+					// an answer that is neither an image nor a text ad ends the load as failed
+					if(isLoading && !imageRequestPending){
+						failAd();
+					}
 				}
 			}
 			else if(fetchType == 1){
@@ -315,11 +320,15 @@ public class VservAd implements Runnable{
 					.newMessage(MessageConnection.TEXT_MESSAGE);
 			textmess.setPayloadText(messageToSend);
 			smsconn.send(textmess);
-			if(smsconn != null){
-				smsconn.close();
-			}
 		} catch (Exception e) {
 			return;
+		} finally {
+			try {
+				if(smsconn != null){
+					smsconn.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 	

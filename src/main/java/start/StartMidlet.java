@@ -111,9 +111,9 @@ public class StartMidlet extends MidletBase implements Runnable
 
 			if (wait > 0)
 			{
-				// Interruption only cuts the sleep short; the loop itself never ends.
+				// Interruption, from destroyApp, ends the loop.
 				try { Thread.sleep(wait); }
-				catch (InterruptedException e) {}
+				catch (InterruptedException e) { return; }
 			}
 		}
 	}

@@ -17,7 +17,7 @@ public final class AdCanvas extends Canvas
 {
     protected static MIDlet midlet;
     static boolean running;
-    static boolean active2;
+    static volatile boolean active2;
     private static int exitCode;
 
     private static AdCanvas instance = new AdCanvas();;
@@ -60,6 +60,8 @@ public final class AdCanvas extends Canvas
             getInstance().game = new Bootstrap(midlet, screenWidth, screenHeight);
             if (getInstance().game.getStatus() != 4)
             {
+                // set before the loader starts, so a notify that comes before the wait is not lost
+                waiting = true;
                 getInstance().game.setRunning(false);
 
                 // wait for notify
@@ -68,10 +70,13 @@ public final class AdCanvas extends Canvas
                 {
                     try
                     {
-                        if (lockTime > 0)
-                            lock.wait(lockTime);
-                        else
-                            lock.wait();
+                        while (waiting)
+                        {
+                            if (lockTime > 0)
+                                lock.wait(lockTime);
+                            else
+                                lock.wait();
+                        }
                     } catch (Exception ex)
                     {
                         ex.printStackTrace();

@@ -85,8 +85,8 @@ public final class Board extends Grid implements TimerListener {
 	private boolean wouldFormLine(int cell) {
 		Tile t = null;
 		int count = 0, level = 3;
-		for (int i = 0; i < level; i++) {
-			int up = leftOf(cell);
+		// Each loop walks up to three cells away from the cell, stopping at the board's edge.
+		for (int i = 0, up = leftOf(cell); i < level && up >= 0; i++, up = leftOf(up)) {
 			if (up >= 0) {
 				t = grid[up];
 				if (t == null || t instanceof VirusTile || t instanceof Capsule) {
@@ -97,8 +97,7 @@ public final class Board extends Grid implements TimerListener {
 		if (count >= 3) {
 			return true;
 		}
-		for (int i = 0; i < level; i++) {
-			int down = rightOf(cell);
+		for (int i = 0, down = rightOf(cell); i < level && down >= 0; i++, down = rightOf(down)) {
 			if (down >= 0) {
 				t = grid[down];
 				if (t == null || t instanceof VirusTile || t instanceof Capsule) {
@@ -110,8 +109,7 @@ public final class Board extends Grid implements TimerListener {
 			return true;
 		}
 		count = 0;
-		for (int i = 0; i < level; i++) {
-			int left = above(cell);
+		for (int i = 0, left = above(cell); i < level && left >= 0; i++, left = above(left)) {
 			if (left >= 0) {
 				t = grid[left];
 				if (t == null || t instanceof VirusTile || t instanceof Capsule) {
@@ -122,8 +120,7 @@ public final class Board extends Grid implements TimerListener {
 		if (count >= 3) {
 			return true;
 		}
-		for (int i = 0; i < level; i++) {
-			int right = below(cell);
+		for (int i = 0, right = below(cell); i < level && right >= 0; i++, right = below(right)) {
 			if (right >= 0) {
 				t = grid[right];
 				if (t == null || t instanceof VirusTile || t instanceof Capsule) {

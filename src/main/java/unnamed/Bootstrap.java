@@ -171,7 +171,6 @@ public final class Bootstrap
 
 	private int status;
 	private int stage;
-	private boolean statusRead;
 	private Image image;
 	private String url;
 	AdFrames frames = new AdFrames();
@@ -186,7 +185,6 @@ public final class Bootstrap
 
 	public final int getStatus()
 	{
-		statusRead = status != 1;
 		return status;
 	}
 
@@ -235,22 +233,9 @@ public final class Bootstrap
 		answer(owner, 2);
 	}
 
-	/**
-	 * AdCanvas.startApp may not wait yet when the answer is ready, so it is woken until it has
-	 * read the status.
-	 */
 	private static void answer(Bootstrap owner, int status)
 	{
 		owner.status = status;
-		while (!owner.statusRead)
-		{
-			AdCanvas.notifyLock();
-			try
-			{
-				Thread.sleep(20);
-			}
-			catch (InterruptedException e)
-			{}
-		}
+		AdCanvas.notifyLock();
 	}
 }

@@ -221,7 +221,7 @@ public final class GameApp extends GameScreen2 implements Callback {
 					settings.setScore(score);
 				}
 
-				// Type 5 turns ads off, type 6 back on.
+				// Ads are off while the list holds a type 5 entry, and on otherwise (type 6).
 				settings.setVibrate(sound.removeDownloadedEntries());
 
 				long maxId;

@@ -158,7 +158,7 @@ public class GameScreen2 extends GameCanvas {
         }
     }
 
-    protected final void pointerPressed(int x, int y) {
+    protected final synchronized void pointerPressed(int x, int y) {
         this.pendingEvents = (byte) (this.pendingEvents | 1);
 
         /* 记录按下的初始位置 */
@@ -169,24 +169,24 @@ public class GameScreen2 extends GameCanvas {
         pointerY = y;
     }
 
-    protected final void pointerDragged(int x, int y) {
+    protected final synchronized void pointerDragged(int x, int y) {
         this.pendingEvents = (byte) (this.pendingEvents | 2);
         this.pointerX = x;
         this.pointerY = y;
     }
 
-    protected final void pointerReleased(int x, int y) {
+    protected final synchronized void pointerReleased(int x, int y) {
         this.pendingEvents = (byte) (this.pendingEvents | 4);
         this.pointerX = x;
         this.pointerY = y;
     }
 
-    protected final void keyPressed(int keyCode) {
+    protected final synchronized void keyPressed(int keyCode) {
         this.pendingEvents = (byte) (this.pendingEvents | 8);
         this.keyCode = keyCode;
     }
 
-    protected final void keyReleased(int keyCode) {
+    protected final synchronized void keyReleased(int keyCode) {
         this.pendingEvents = (byte) (this.pendingEvents | 16);
         this.keyCode = keyCode;
     }

@@ -35,9 +35,8 @@ public class Grid extends View {
 	protected final int cellIndexAt(int x, int y) {
 		x -= this.host.x;
 		y -= this.host.y;
-		// Edges are inclusive, so x equal to the width gives column 15, which wraps into the next
-		// row.
-		if (x >= 0 && y >= 0 && x <= this.host.width && y <= this.host.height) {
+		// The right and bottom edges are outside, so no column or row past the last is given.
+		if (x >= 0 && y >= 0 && x < this.host.width && y < this.host.height) {
 			int column = x / 16;
 			int row = y / 16;
 			return row * 15 + column;

@@ -411,8 +411,8 @@ public class LayoutPanel extends Widget implements RegionPainter {
         } 
 	    super.paintContent(g);
         g.translate(bounds.x, bounds.y);
-        // Clip rectangle uses the region width and height offset by the panel origin.
-        Rect clip = new Rect(0 - bounds.x, 0 - bounds.y, w, h);
+        // The region, from the parent's coordinates into the panel's.
+        Rect clip = new Rect(x - bounds.x, y - bounds.y, w, h);
         for (int i = 0, n = children.length; i < n; i++) {
             Element control = children[i];
             if (control != null && control.visible && clip.intersects(control.getBounds())) {

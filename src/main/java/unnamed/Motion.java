@@ -23,14 +23,17 @@ public final class Motion
 
 		this.lastTick = this.from.time;
 
-		// Equal times give a zero delta, and the float division yields infinite or NaN velocity.
 		float delta = (float)(to.time - from.time);
 
 		float velocityX = 0;
 		float velocityY = 0;
 
-		velocityX = (to.point.x - from.point.x) / delta;
-		velocityY = (to.point.y - from.point.y) / delta;
+		// Equal times give no velocity, so the motion stays at the later point.
+		if (delta != 0)
+		{
+			velocityX = (to.point.x - from.point.x) / delta;
+			velocityY = (to.point.y - from.point.y) / delta;
+		}
 
 		this.velocity = new Vec2(velocityX, velocityY);
 

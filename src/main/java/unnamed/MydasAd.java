@@ -101,6 +101,8 @@ public final class MydasAd extends AdSource {
                 if (listener != null) {
                     listener.onResult(this, AdRotator.EVENT_READY);
                 }
+            } else {
+                notifyFailed();
             }
             
         } catch (Exception e) {
@@ -133,7 +135,7 @@ public final class MydasAd extends AdSource {
                 data = Bootstrap.append(data, block, count);
             }
         } catch(Exception e) {
-            
+            data = null;
         } finally {
             try {
                 if (input != null) {

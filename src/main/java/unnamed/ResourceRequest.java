@@ -60,7 +60,7 @@ public final class ResourceRequest implements Runnable
             entry = (ResourceEntry)entries.elementAt(i);
             if ((entry.type == 6) || (entry.type == 5))
             {
-                removeResources = (entry.type == 5);
+                removeResources |= (entry.type == 5);
                 entries.removeElementAt(i);
                 i--;
             }
@@ -113,7 +113,8 @@ public final class ResourceRequest implements Runnable
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Accept", "application/vnd.wap.wmlscriptc, text/vnd.wap.wml, application/vnd.wap.xhtml+xml, application/xhtml+xml, text/xml, text/html, text/css, multipart/mixed, */*");
             connection.setRequestProperty("Accept-Charset", "ISO-8859-1, US-ASCII, UTF-8; Q=0.8, ISO-10646-UCS-2; Q=0.6");
-            connection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            // the body is read as plain text, so it is asked for uncompressed
+            connection.setRequestProperty("Accept-Encoding", "identity");
             connection.setRequestProperty("User-Agent", "Profile/MIDP-2.1 Configuration/CLDC-1.1 Mozilla/5.0 AppleWebKit/420+ (KHTML, like Gecko) Safari/420+");
             connection.setRequestProperty("DRM-Version", "2.1");
             connection.setRequestProperty("X-Nokia-MusicShop-Bearer", "GPRS/3G");

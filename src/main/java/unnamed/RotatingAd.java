@@ -22,7 +22,7 @@ public final class RotatingAd extends AdSource {
     }
     
     public final String getClickUrl() {
-        if (clickUrls != null) {
+        if (index < clickUrls.size()) {
             return (String) clickUrls.elementAt(index);
         }
         return "";
@@ -45,8 +45,12 @@ public final class RotatingAd extends AdSource {
                 index = 0;
             }
             
-            image = loadImage((String) imageUrls.elementAt(index));
-            notifyReady();
+            try {
+                image = loadImage((String) imageUrls.elementAt(index));
+                notifyReady();
+            } catch (Exception e) {
+                notifyFailed();
+            }
             return ;
         }
         
@@ -80,6 +84,8 @@ public final class RotatingAd extends AdSource {
                             clickUrls.addElement(
                                 ((XmlNode)clickNode.children.item(0)).text
                             );
+                        } else {
+                            clickUrls.addElement("");
                         }
                         
                         XmlNode imageNode = node.findNode("image", new int[] {1});
@@ -141,7 +147,7 @@ public final class RotatingAd extends AdSource {
                 data = Bootstrap.append(data, block, count);
             }
         } catch(Exception e) {
-            
+            data = null;
         } finally {
             try {
                 if (input != null) {

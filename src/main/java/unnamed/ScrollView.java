@@ -82,8 +82,8 @@ public class ScrollView extends Widget {
 
 		// Example: view x 0 to 100, area at 120 with width 30 gives right 150 and shiftX 50, so
 		// left becomes 70 and stays inside.
-		if (left + shiftX < this.bounds.x) {
-			shiftX = left + shiftX - this.bounds.x;
+		if (left - shiftX < this.bounds.x) {
+			shiftX = left - this.bounds.x;
 		}
 
 		contentBounds.x -= shiftX;
@@ -94,8 +94,8 @@ public class ScrollView extends Widget {
 			shiftY = bottom - this.bounds.getBottom();
 		}
 
-		if (top + shiftY < this.bounds.y) {
-			shiftY = top + shiftY - this.bounds.y;
+		if (top - shiftY < this.bounds.y) {
+			shiftY = top - this.bounds.y;
 		}
 
 		contentBounds.y -= shiftY;
@@ -198,6 +198,8 @@ public class ScrollView extends Widget {
 				this.dragHistory.removeElementAt(0);
 			}
 
+			x -= this.bounds.x;
+			y -= this.bounds.y;
 			Widget child = null;
 			if (this.content3 instanceof Widget) {
 				child = ((Widget) this.content3).pointerDrag(x, y);
@@ -287,7 +289,7 @@ public class ScrollView extends Widget {
 			// bar at 50 with height 25.
 			int barY = trimc((scale = (float) this.bounds.height / contentSize) * -this.content3.getBounds().y);
 			int barHeight = trimc((float) this.bounds.height * scale);
-			g.fillRect(this.bounds.getRight() - 3, barY, 3, barHeight);
+			g.fillRect(this.bounds.width - 3, barY, 3, barHeight);
 		}
 
 		contentSize = this.content3.getBounds().width;
@@ -295,7 +297,7 @@ public class ScrollView extends Widget {
 			float scale;
 			int barX = trimc((scale = (float) this.bounds.width / contentSize) * -this.content3.getBounds().x);
 			int barWidth = trimc((float) this.bounds.width * scale);
-			g.fillRect(barX, this.bounds.getBottom() - 3, barWidth, 3);
+			g.fillRect(barX, this.bounds.height - 3, barWidth, 3);
 		}
 	}
 

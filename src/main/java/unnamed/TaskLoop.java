@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 public final class TaskLoop implements Runnable {
 	private Thread thread;
-	private int state;
+	private volatile int state;
 	private Vector tasks;
 
 	public TaskLoop() {

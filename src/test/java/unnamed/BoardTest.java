@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.get;
 import static unnamed.Emulator.set;
 
+import java.lang.reflect.Method;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -149,6 +150,21 @@ public class BoardTest
 		board.onTick(2, 200, 200, null);
 		assertNotNull("a half of another colour breaks the run", grid[225 + 3]);
 		assertSame("no match: the next piece comes in", next, get(board, "currentPiece"));
+	}
+
+	@Test
+	public void aVirusGoesOnlyWhereThreeCellsOfItsRowOrColumnAreNotBlocks() throws Exception
+	{
+		Method placeable = Board.class.getDeclaredMethod("wouldFormLine", int.class);
+		placeable.setAccessible(true);
+		assertEquals(Boolean.TRUE, placeable.invoke(board, new Integer(225 + 1)));
+		// bottom row, column 1: one open cell on its left, blocks on its right and above it
+		for (int i = 0; i < 3; i++)
+		{
+			put(2 + i, 15, new BlockSprite());
+			put(1, 12 + i, new BlockSprite());
+		}
+		assertEquals(Boolean.FALSE, placeable.invoke(board, new Integer(225 + 1)));
 	}
 
 	@Test

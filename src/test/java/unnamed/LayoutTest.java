@@ -10,8 +10,8 @@ import start.core.Point;
 import start.core.Rect;
 
 /**
- * The cell arithmetic of the board's grid, the three layouts of LayoutPanel and ScrollPane's key
- * navigation.
+ * The cell arithmetic of the board's grid, the three layouts of LayoutPanel, ScrollPane's key
+ * navigation and a scroll view's drags.
  */
 public class LayoutTest
 {
@@ -130,5 +130,29 @@ public class LayoutTest
 
 		list.pointerDown(0, 1);
 		assertSame("up wraps to the bottom", last, list.getSelected());
+	}
+
+	@Test
+	public void aViewAwayFromTheOriginPassesDragsOnInItsOwnCoordinatesAndShowsALargeAreaFromItsStart()
+	{
+		ScrollPane list = new ScrollPane("list", new Rect(0, 100, 100, 50));
+		list.onEnter();
+		ActionItem first = new ActionItem("first", new Rect(0, 0, 100, 36), (byte)1);
+		ActionItem tall = new ActionItem("tall", new Rect(0, 0, 100, 80), (byte)1);
+		list.addItem(first, (byte)2);
+		list.addItem(tall, (byte)2);
+		list.refresh2();
+		list.keyPressed(0);
+		Rect content = list.content3.getBounds();
+
+		assertSame(first, list.pointerMove(50, 110));
+		assertSame("the drag reaches the item under the pointer", first, list.pointerDrag(50, 112));
+
+		list.pointerDown(0, 6);
+		assertSame(tall, list.getSelected());
+		assertEquals("the item taller than the view shows its top", -36, content.y);
+
+		list.setBounds2(10, 0, 150, 10);
+		assertEquals("an area wider than the view shows its left edge", -10, content.x);
 	}
 }

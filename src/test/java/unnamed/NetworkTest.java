@@ -19,6 +19,12 @@ import static unnamed.Emulator.waitForScreen;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Hashtable;
+import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Image;
@@ -26,13 +32,18 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import start.core.Callback;
 
 /**
  * The resource list and the ads, answered by the local web stand-in from files the tests write:
  * the list read at start, the news messages on the main menu, the ad sources falling through to
  * the studio's list, the banner, the ads screen between levels, and the settings kept in the
- * record store.
+ * record store. Answers that files cannot give (a redirect, a compressed body) come from a server
+ * of the test's own.
  */
 public class NetworkTest
 {
@@ -40,6 +51,7 @@ public class NetworkTest
 	static final String ADS = "ads.studio.example/funnydoctor/j2me/240/ads/index";
 	static final int GREEN = 0x2e7d32;
 	static final int RED = 0xc62828;
+	static String standIn;
 
 	@BeforeClass
 	public static void startGame() throws Exception
@@ -57,6 +69,7 @@ public class NetworkTest
 		serve("ads.studio.example/a.png", png(GREEN));
 		serve("ads.studio.example/b.png", png(RED));
 		Emulator.start();
+		standIn = System.getProperty("http.proxyPort");
 		waitFor("the ad rotator", new Emulator.Condition()
 		{
 			public boolean holds()
@@ -79,6 +92,82 @@ public class NetworkTest
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
 		return out.toByteArray();
+	}
+
+	/**
+	 * Sends the game's HTTP to a server of the test's own until close(), for answers the stand-in's
+	 * files cannot give. The answers are by path: bytes are a body, a String the address the path
+	 * redirects to; a request that accepts gzip gets its body gzipped, as from a server that
+	 * honours the header.
+	 */
+	static HttpServer server(final Hashtable answers) throws Exception
+	{
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler()
+		{
+			public void handle(HttpExchange exchange) throws IOException
+			{
+				InputStream in = exchange.getRequestBody();
+				while (in.read() >= 0)
+				{}
+				Object answer = answers.get(exchange.getRequestURI().getPath());
+				String accepted = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+				if (answer instanceof String)
+				{
+					exchange.getResponseHeaders().set("Location", (String)answer);
+					exchange.sendResponseHeaders(302, -1);
+				}
+				else if (answer == null)
+				{
+					exchange.sendResponseHeaders(404, -1);
+				}
+				else
+				{
+					boolean gzip = accepted != null && accepted.indexOf("gzip") >= 0;
+					if (gzip)
+					{
+						exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+					}
+					exchange.sendResponseHeaders(200, 0);
+					OutputStream out = gzip ? new GZIPOutputStream(exchange.getResponseBody()) : exchange.getResponseBody();
+					out.write((byte[])answer);
+					out.close();
+				}
+				exchange.close();
+			}
+		});
+		server.start();
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		return server;
+	}
+
+	static void close(HttpServer server)
+	{
+		System.setProperty("http.proxyPort", standIn);
+		server.stop(0);
+	}
+
+	/** Loads the source through a rotator of its own and returns the event it ends with. */
+	static int load(final AdRotator rotator) throws Exception
+	{
+		final int[] events = new int[1];
+		rotator.setListener(new Callback()
+		{
+			public void onResult(Object data, int flags)
+			{
+				events[0] = flags;
+			}
+		});
+		rotator.start();
+		waitFor("the ad's event", new Emulator.Condition()
+		{
+			public boolean holds()
+			{
+				rotator.run();
+				return events[0] != 0;
+			}
+		});
+		return events[0];
 	}
 
 	static int pixel(Screen screen, int x, int y)
@@ -225,16 +314,16 @@ public class NetworkTest
 	@Test
 	public void theResourceListRules() throws Exception
 	{
-		serve(LIST, "<root><res><id>3</id><type>5</type></res><res><id>4</id><type>7</type><noteen>x</noteen></res>"
-			+ "<res><type>1</type></res><adp> 2 | 0 </adp></root>");
+		serve(LIST, "<root><res><id>3</id><type>5</type></res><res><id>2</id><type>6</type></res>"
+			+ "<res><id>4</id><type>7</type><noteen>x</noteen></res><res><type>1</type></res><adp> 2 | 0 </adp></root>");
 		ResourceRequest list = new ResourceRequest(9);
 		list.markFailed();
 		list.run();
 		assertEquals(2, list.getStatus());
-		assertEquals("the entry without id is left out", 2, list.getEntries().size());
+		assertEquals("the entry without id is left out", 3, list.getEntries().size());
 		assertEquals(4, list.getMaxEntryId());
 		assertEquals("a chance that is no number", -1, list.removeErrorEntries());
-		assertTrue("type 5: ads off", list.removeDownloadedEntries());
+		assertTrue("type 5, even before a type 6: ads off", list.removeDownloadedEntries());
 		assertArrayEquals(new int[] { 2, 0 }, list.getAdPrices());
 
 		serve(LIST, "<root><res><id>3</id");
@@ -247,6 +336,72 @@ public class NetworkTest
 		list.markFailed();
 		list.run();
 		assertEquals("no answer", 0, list.getStatus());
+
+		Hashtable answers = new Hashtable();
+		answers.put("/funnydoctor/j2me/240/res/", "<root><res><id>3</id><type>1</type></res></root>".getBytes());
+		HttpServer server = server(answers);
+		try
+		{
+			list.markFailed();
+			list.run();
+			assertEquals("from a server that compresses what the request accepts", 2, list.getStatus());
+		}
+		finally
+		{
+			close(server);
+		}
+	}
+
+	@Test
+	public void vservPostsAgainToTheAddressItIsRedirectedToAndFailsAnAnswerWithoutAnAd() throws Exception
+	{
+		Hashtable answers = new Hashtable();
+		answers.put("/delivery/adapi.php", "http://a.vserv.example/delivery/moved");
+		answers.put("/delivery/moved", "image\nhttp://a.vserv.example/a.png\nhttp://a.vserv.example/click".getBytes());
+		answers.put("/a.png", png(GREEN));
+		HttpServer server = server(answers);
+		try
+		{
+			AdRotator rotator = new AdRotator(app.midlet, 0, new int[] { AdRotator.TYPE_VSERV });
+			assertEquals(AdRotator.EVENT_READY, load(rotator));
+			assertEquals(200, rotator.getImage().getWidth());
+
+			answers.put("/delivery/moved", "none\n\n".getBytes());
+			assertEquals(AdRotator.EVENT_FAILED, load(new AdRotator(app.midlet, 0, new int[] { AdRotator.TYPE_VSERV })));
+		}
+		finally
+		{
+			close(server);
+		}
+	}
+
+	@Test
+	public void theStudiosListGivesItsAdsInTurnAndAnImageThatCannotBeHadFailsTheLoad() throws Exception
+	{
+		Hashtable answers = new Hashtable();
+		answers.put("/funnydoctor/j2me/240/ads/", ("<root><ads><clickUrl>http://ads.studio.example/c/1</clickUrl><image>http://ads.studio.example/a.png</image></ads>"
+			+ "<ads><clickUrl>http://ads.studio.example/c/2</clickUrl><image>http://ads.studio.example/gone.png</image></ads></root>").getBytes());
+		answers.put("/a.png", png(GREEN));
+		HttpServer server = server(answers);
+		try
+		{
+			final int[] events = new int[1];
+			RotatingAd ads = new RotatingAd(app.midlet, new Callback()
+			{
+				public void onResult(Object data, int flags)
+				{
+					events[0] = flags;
+				}
+			});
+			ads.load();
+			assertEquals(AdRotator.EVENT_READY, events[0]);
+			ads.load();
+			assertEquals("the next ad's image is gone", AdRotator.EVENT_FAILED, events[0]);
+		}
+		finally
+		{
+			close(server);
+		}
 	}
 
 	@Test

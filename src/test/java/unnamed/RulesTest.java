@@ -101,6 +101,13 @@ public class RulesTest
 		Point p = motion.positionAt(1010);
 		assertEquals(4000 - 500 + 40, p.x, 1);
 		assertEquals(2000 - 250 + 20, p.y, 1);
+
+		motion.start(new TimedPoint(new Point(0, 0), 200), new TimedPoint(new Point(0, 50), 200));
+		motion.computeAcceleration();
+		motion.setDuration(motion.timeToReach(0, 0));
+		p = motion.positionAt(300);
+		assertEquals("two points at one time: it stays at the later one", 0, p.x);
+		assertEquals(50, p.y);
 	}
 
 	@Test
