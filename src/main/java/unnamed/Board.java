@@ -87,22 +87,18 @@ public final class Board extends Grid implements TimerListener {
 		int count = 0, level = 3;
 		// Each loop walks up to three cells away from the cell, stopping at the board's edge.
 		for (int i = 0, up = leftOf(cell); i < level && up >= 0; i++, up = leftOf(up)) {
-			if (up >= 0) {
-				t = grid[up];
-				if (t == null || t instanceof VirusTile || t instanceof Capsule) {
-					count++;
-				}
+			t = grid[up];
+			if (t == null || t instanceof VirusTile || t instanceof Capsule) {
+				count++;
 			}
 		}
 		if (count >= 3) {
 			return true;
 		}
 		for (int i = 0, down = rightOf(cell); i < level && down >= 0; i++, down = rightOf(down)) {
-			if (down >= 0) {
-				t = grid[down];
-				if (t == null || t instanceof VirusTile || t instanceof Capsule) {
-					count++;
-				}
+			t = grid[down];
+			if (t == null || t instanceof VirusTile || t instanceof Capsule) {
+				count++;
 			}
 		}
 		if (count >= 3) {
@@ -110,22 +106,18 @@ public final class Board extends Grid implements TimerListener {
 		}
 		count = 0;
 		for (int i = 0, left = above(cell); i < level && left >= 0; i++, left = above(left)) {
-			if (left >= 0) {
-				t = grid[left];
-				if (t == null || t instanceof VirusTile || t instanceof Capsule) {
-					count++;
-				}
+			t = grid[left];
+			if (t == null || t instanceof VirusTile || t instanceof Capsule) {
+				count++;
 			}
 		}
 		if (count >= 3) {
 			return true;
 		}
 		for (int i = 0, right = below(cell); i < level && right >= 0; i++, right = below(right)) {
-			if (right >= 0) {
-				t = grid[right];
-				if (t == null || t instanceof VirusTile || t instanceof Capsule) {
-					count++;
-				}
+			t = grid[right];
+			if (t == null || t instanceof VirusTile || t instanceof Capsule) {
+				count++;
 			}
 		}
 		if (count >= 3) {
