@@ -147,27 +147,32 @@ public class NetworkTest
 		server.stop(0);
 	}
 
-	/** Loads the source through a rotator of its own and returns the event it ends with. */
+	/** Keeps the last event an ad source or rotator reported. */
+	static final class LastEvent implements Callback
+	{
+		int event;
+
+		public void onResult(Object data, int flags)
+		{
+			event = flags;
+		}
+	}
+
+	/** Starts the rotator, runs it until it reports an event and returns that event. */
 	static int load(final AdRotator rotator) throws Exception
 	{
-		final int[] events = new int[1];
-		rotator.setListener(new Callback()
-		{
-			public void onResult(Object data, int flags)
-			{
-				events[0] = flags;
-			}
-		});
+		final LastEvent events = new LastEvent();
+		rotator.setListener(events);
 		rotator.start();
 		waitFor("the ad's event", new Emulator.Condition()
 		{
 			public boolean holds()
 			{
 				rotator.run();
-				return events[0] != 0;
+				return events.event != 0;
 			}
 		});
-		return events[0];
+		return events.event;
 	}
 
 	static int pixel(Screen screen, int x, int y)
@@ -385,18 +390,12 @@ public class NetworkTest
 		HttpServer server = server(answers);
 		try
 		{
-			final int[] events = new int[1];
-			RotatingAd ads = new RotatingAd(app.midlet, new Callback()
-			{
-				public void onResult(Object data, int flags)
-				{
-					events[0] = flags;
-				}
-			});
+			LastEvent events = new LastEvent();
+			RotatingAd ads = new RotatingAd(app.midlet, events);
 			ads.load();
-			assertEquals(AdRotator.EVENT_READY, events[0]);
+			assertEquals(AdRotator.EVENT_READY, events.event);
 			ads.load();
-			assertEquals("the next ad's image is gone", AdRotator.EVENT_FAILED, events[0]);
+			assertEquals("the next ad's image is gone", AdRotator.EVENT_FAILED, events.event);
 		}
 		finally
 		{
@@ -407,40 +406,14 @@ public class NetworkTest
 	@Test
 	public void theRotatorFallsThroughFailingAndThrowingSourcesAndStopsWhenAllFail() throws Exception
 	{
-		final int[] events = new int[1];
-		Callback listener = new Callback()
-		{
-			public void onResult(Object data, int flags)
-			{
-				events[0] = flags;
-			}
-		};
-		final AdRotator failing = new AdRotator(app.midlet, 0, new int[] { AdRotator.TYPE_MYDAS, AdRotator.TYPE_VSERV });
-		failing.setListener(listener);
-		failing.start();
-		waitFor("both to fail", new Emulator.Condition()
-		{
-			public boolean holds()
-			{
-				failing.run();
-				return events[0] == AdRotator.EVENT_FAILED;
-			}
-		});
+		AdRotator failing = new AdRotator(app.midlet, 0, new int[] { AdRotator.TYPE_MYDAS, AdRotator.TYPE_VSERV });
+		assertEquals("both fail", AdRotator.EVENT_FAILED, load(failing));
 		assertEquals(AdRotator.STATE_STOPPED, failing.getState());
 		assertFalse(failing.hasAd());
 
 		// type 9 is no source: loading it throws, and the next source is tried
-		final AdRotator rotator = new AdRotator(app.midlet, 0, new int[] { 9, AdRotator.TYPE_STATIC });
-		rotator.setListener(listener);
-		rotator.start();
-		waitFor("the list's ad", new Emulator.Condition()
-		{
-			public boolean holds()
-			{
-				rotator.run();
-				return events[0] == AdRotator.EVENT_READY;
-			}
-		});
+		AdRotator rotator = new AdRotator(app.midlet, 0, new int[] { 9, AdRotator.TYPE_STATIC });
+		assertEquals("the list's ad", AdRotator.EVENT_READY, load(rotator));
 		assertTrue(rotator.poll());
 	}
 }
