@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Display;
 import start.core.MidletBase;
 
 import unnamed.GameApp;
-import unnamed.GameScreen2;
+import unnamed.MainCanvas;
 
 /**
  * Handles the lifecycle of the game.
@@ -43,7 +43,7 @@ public class StartMidlet extends MidletBase implements Runnable
 		else
 		{
 			// pause has been cancelled
-			((GameScreen2)this.gameCanvas).setRunning(true);
+			((MainCanvas)this.gameCanvas).setRunning(true);
 		}
 	}
 
@@ -53,7 +53,7 @@ public class StartMidlet extends MidletBase implements Runnable
 		try
 		{
 			// When paused, nothing is stopped and the loop thread keeps running.
-			if (!((GameScreen2)this.gameCanvas).isRunning())
+			if (!((MainCanvas)this.gameCanvas).isRunning())
 			{ // only if the game is not currently paused
 				return;
 			}
@@ -69,7 +69,7 @@ public class StartMidlet extends MidletBase implements Runnable
 
 	protected void pauseApp()
 	{
-		((GameScreen2)this.gameCanvas).setRunning(false);
+		((MainCanvas)this.gameCanvas).setRunning(false);
 	}
 
 	/**

@@ -12,7 +12,7 @@ public final class AboutScreen extends FixedModeScreen {
 	private TextElement contentText;
 	private ImageElement header;
 	private CommandBar cmdBar;
-	public AboutScreen(String title, GameScreen2 navigator) {
+	public AboutScreen(String title, MainCanvas navigator) {
 		super(title, navigator, (byte) 1);
 	}
 

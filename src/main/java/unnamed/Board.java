@@ -514,7 +514,7 @@ public final class Board extends Grid implements TimerListener {
 			// matched cells animate, then score and vanish
 			int[] cells = (int[])values;
 			int count = 0, cell, i;
-			Widget2 ui;
+			Figure ui;
 			for (i = cells.length - 1; i >= 0; i--) {
 				cell = cells[i];
 				if (cell > 0) {

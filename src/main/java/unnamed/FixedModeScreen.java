@@ -4,10 +4,10 @@ import java.util.Hashtable;
 
 public class FixedModeScreen extends Screen
 {
-    private DialogScreen dialog;
+    private MessageDialog dialog;
 
     
-    public FixedModeScreen(String _name, GameScreen2 _host, byte _theme)
+    public FixedModeScreen(String _name, MainCanvas _host, byte _theme)
     {
         super(_name, _host, (byte) 1);
     }

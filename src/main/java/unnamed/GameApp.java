@@ -15,7 +15,7 @@ import start.core.SoundPlayer;
 /**
  * Application screen that loads shared resources and switches scenes by name.
  */
-public final class GameApp extends GameScreen2 implements Callback {
+public final class GameApp extends MainCanvas implements Callback {
 	private static String screenName = null;
 	public static Font fontLarge;
 	public static Font fontMedium;
@@ -99,7 +99,7 @@ public final class GameApp extends GameScreen2 implements Callback {
 						// scenes are built.
 						if (settings.getLives() >= 4 && this.playCount == 0) {
 							this.title = "opennetwork";
-						} else if ((this.scene instanceof PauseScreen || this.scene instanceof LevelClearScreen) && !settings.isVibrate() && this.dialog != null && this.dialog.hasAd()) {
+						} else if ((this.scene instanceof GameOverScreen || this.scene instanceof LevelClearScreen) && !settings.isVibrate() && this.dialog != null && this.dialog.hasAd()) {
 							this.title = "ads";
 						}
 					}
@@ -135,7 +135,7 @@ public final class GameApp extends GameScreen2 implements Callback {
 				}
 
 				if (this.title == "instruction") {
-					this.showScreen(new AboutScreen2(this.title, this), attributes);
+					this.showScreen(new InstructionScreen(this.title, this), attributes);
 					return;
 				}
 
@@ -150,7 +150,7 @@ public final class GameApp extends GameScreen2 implements Callback {
 				}
 
 				if (this.title == "game_over") {
-					this.showScreen(new PauseScreen(this.title, this), attributes);
+					this.showScreen(new GameOverScreen(this.title, this), attributes);
 					return;
 				}
 
@@ -160,12 +160,12 @@ public final class GameApp extends GameScreen2 implements Callback {
 				}
 
 				if (this.title == "opennetwork") {
-					this.showScreen(new InstructionScreen(this.title, this), attributes);
+					this.showScreen(new NetworkScreen(this.title, this), attributes);
 					return;
 				}
 
 				if (this.title == "ads") {
-					this.showScreen(new HelpScreen(this.title, this), attributes);
+					this.showScreen(new AdScreen(this.title, this), attributes);
 					return;
 				}
 			}
@@ -189,9 +189,9 @@ public final class GameApp extends GameScreen2 implements Callback {
 		this.title = null;
 	}
 
-	public static MenuScreen createMenu(Screen owner, String name, Rect rect) {
-		MenuScreen menu;
-		(menu = new MenuScreen(owner, name, rect)).onEnter();
+	public static MenuDialog createMenu(Screen owner, String name, Rect rect) {
+		MenuDialog menu;
+		(menu = new MenuDialog(owner, name, rect)).onEnter();
 		menu.setOffset(4, 4);
 		ImagePanel frame = new ImagePanel(menu.getBounds(), "/dialog.png");
 		frame.setBounds3(0, 5, 0, 5);
@@ -199,9 +199,9 @@ public final class GameApp extends GameScreen2 implements Callback {
 		return menu;
 	}
 
-	public static DialogScreen createDialog(Screen owner, String name, Rect rect, String message) {
-		DialogScreen popup;
-		(popup = new DialogScreen(owner, name, rect)).onEnter();
+	public static MessageDialog createDialog(Screen owner, String name, Rect rect, String message) {
+		MessageDialog popup;
+		(popup = new MessageDialog(owner, name, rect)).onEnter();
 		popup.setOffset(10, 4);
 		popup.setMessage(message);
 		ImagePanel frame = new ImagePanel(popup.getBounds(), "/dialog.png");

@@ -15,7 +15,7 @@ import start.core.Rect;
  */
 public final class GameScene extends Widget implements TimerListener, Callback {
 	private Board board;
-	private GameScreen2 navigator;
+	private MainCanvas navigator;
 	private int hudHeight = 30;
 	private Hashtable strings;
 	private Point touchOrigin;
@@ -23,7 +23,7 @@ public final class GameScene extends Widget implements TimerListener, Callback {
 	private TextElement scoreLabel, levelLabel;
 	private int timeTotal, timeElapsed;
 
-	public GameScene(GameScreen2 navigator, Rect display) {
+	public GameScene(MainCanvas navigator, Rect display) {
 		super("gameControl", display);
 		this.strings = App.language.getStrings("game");
 		this.navigator = navigator;

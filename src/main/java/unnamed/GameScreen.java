@@ -15,7 +15,7 @@ public final class GameScreen extends FixedModeScreen {
 	private GameScene gameView;
 	private CommandBar cmdBar;
 
-	public GameScreen(String title, GameScreen2 parent) {
+	public GameScreen(String title, MainCanvas parent) {
 		super(title, parent, (byte) 1);
 	}
 
@@ -87,7 +87,7 @@ public final class GameScreen extends FixedModeScreen {
 
 			// A 160-pixel menu centred vertically: on a 320-pixel display its top is (320-160)/2 =
 			// 80.
-			MenuScreen menu = GameApp.createMenu(this, "dlgMenu", new Rect(0,
+			MenuDialog menu = GameApp.createMenu(this, "dlgMenu", new Rect(0,
 					(bounds.height - 160) / 2, bounds.width, 160));
 
 			ScrollPane list = menu.getMenu();
@@ -141,7 +141,7 @@ public final class GameScreen extends FixedModeScreen {
 	/**
 	 * handle pointer action sent from dialog
 	 */
-	public void onPopupEvent(PopupMenu table, int action, Object data) {
+	public void onPopupEvent(Popup table, int action, Object data) {
 
 		// Events are acted on only from "dlgMenu", with action -5 and an ActionItem as data.
 		if (table == null) {

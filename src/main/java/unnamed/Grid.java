@@ -28,7 +28,7 @@ public class Grid extends View {
 		return new Point(this.host.x + 8 + (column << 4), this.host.y + 8 + (row << 4));
 	}
 
-	protected final int indexOf(Widget2 item) {
+	protected final int indexOf(Figure item) {
 		return this.cellIndexAt(item.parent.x, item.parent.y);
 	}
 

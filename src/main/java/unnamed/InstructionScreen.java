@@ -5,14 +5,15 @@ import java.util.Hashtable;
 import start.core.Rect;
 
 /**
- * Instruction screen: the same layout as the about screen but with medium-size text.
+ * Instruction screen: a header, scrolling small-font text over a dialog image, and a right-side command
+ * going home.
  */
 public final class InstructionScreen extends FixedModeScreen {
 
 	private TextElement header, textInfo;
 	private CommandBar cmdBar;
 
-	public InstructionScreen(String title, GameScreen2 parent) {
+	public InstructionScreen(String title, MainCanvas parent) {
 		super(title, parent, (byte) 1);
 
 	}
@@ -32,7 +33,6 @@ public final class InstructionScreen extends FixedModeScreen {
 
 		cmdBar = new CommandBar("cmdbar", itemRect);
 		cmdBar.onEnter();
-
 		cmdBar.setTexts("", "", (String) attributes.get("cmd_right"));
 
 		
@@ -42,9 +42,8 @@ public final class InstructionScreen extends FixedModeScreen {
 		ScrollView viewCenter = new ScrollView("viewCenter", itemRect);
 
 		itemRect = new Rect(0, 0, bounds.width, bounds.height);
-		textInfo = new TextElement("textInfo", itemRect, GameApp.fontMedium);
+		textInfo = new TextElement("textInfo", itemRect,GameApp.fontSmall);
 		
-
 		viewCenter.setContent(textInfo);
 		ImagePanel imgPanel = new ImagePanel(viewCenter.getBounds(),
 				"/dialog.png");
@@ -67,8 +66,7 @@ public final class InstructionScreen extends FixedModeScreen {
 		// view width.
 		layout();
 
-		// set text and reset bound of scroll pane
-		textInfo.setText((String) attributes.get("content"), 20, true);
+        textInfo.setText((String) attributes.get("content"), 20, true);
 		// Height is the wrapped text height plus the top and bottom insets, so the whole text is
 		// reachable by scrolling.
 		textInfo.setBounds(0, 0, viewCenter.getBounds().width, textInfo
@@ -94,19 +92,18 @@ public final class InstructionScreen extends FixedModeScreen {
 	public Widget pointerSelect(int x, int y) {
 		Widget e = super.pointerSelect(x, y);
 		if (e != null) {
-			onCommand (e.getName());
+			onCommand(e.getName());
 		}
 
 		return e;
 	}
-	
+
 	private void onCommand(String button) {
 		
 		if (button.equalsIgnoreCase("cmdRight")) {
 			host.title = "home";
 			return;
 		}
-		
 	}
 
 }

@@ -15,7 +15,7 @@ public final class LevelClearScreen extends FixedModeScreen {
 	private ScrollPane list;
 	private AdsBanner adsBanner;
 
-	public LevelClearScreen(String title, GameScreen2 parent) {
+	public LevelClearScreen(String title, MainCanvas parent) {
 		super(title, parent, (byte) 1);
 	}
 

@@ -12,7 +12,7 @@ public final class LoadingScreen extends FixedModeScreen
     private int progressValue;
 
 
-    public LoadingScreen(String _name, GameScreen2 _host)
+    public LoadingScreen(String _name, MainCanvas _host)
     {
         super(_name, _host, (byte) 1);
         

@@ -15,7 +15,7 @@ public final class MainMenuScreen extends FixedModeScreen {
 	private ScrollPane list;
 	private AdsBanner adsBanner;
 
-	public MainMenuScreen(String title, GameScreen2 parent) {
+	public MainMenuScreen(String title, MainCanvas parent) {
 		super(title, parent, (byte) 1);
 
 	}
@@ -87,7 +87,7 @@ public final class MainMenuScreen extends FixedModeScreen {
 		// checked on this pass.
 		if (!((GameApp) host).isAdFree()) {
 			
-			DialogScreen d;
+			MessageDialog d;
 			d= GameApp.createDialog(this, "invalidapp", bounds,
 							"Game is invalid. Please make sure this game not be a crack version, or install with jar and jad files fully.");			
 			// Only the middle command is labelled; closing the "invalidapp" dialog with -5, -6 or
@@ -133,7 +133,7 @@ public final class MainMenuScreen extends FixedModeScreen {
 			// dialog. Other types are dropped without a popup but still count as handled.
 			if (e.type == 1) {
 				// get popup dialog
-				DialogScreen d;
+				MessageDialog d;
 
 				d = GameApp.createDialog(
 						this,
@@ -146,7 +146,7 @@ public final class MainMenuScreen extends FixedModeScreen {
 				setPopup(d);
 			} else if (e.type == 2) {
 
-				DialogScreen d = GameApp.createDialog(this, "net_msg", new Rect(0,
+				MessageDialog d = GameApp.createDialog(this, "net_msg", new Rect(0,
 						(bounds.height - 200) / 2, bounds.width, 200),
 						(App.language.getName().equalsIgnoreCase("en") ? e.noteEn
 								: e.noteVn));
@@ -212,7 +212,7 @@ public final class MainMenuScreen extends FixedModeScreen {
 		} else if (button.equalsIgnoreCase("btn_exit")) {
 			// show confirm dialog
 			MainMenuScreen table = this;
-			DialogScreen d = GameApp
+			MessageDialog d = GameApp
 					.createDialog(
 							this,
 							"dlgMsgExit",
@@ -231,7 +231,7 @@ public final class MainMenuScreen extends FixedModeScreen {
 	/**
 	 * handle pointer action sent from dialog
 	 */
-	public void onPopupEvent(PopupMenu table, int action, Object data) {
+	public void onPopupEvent(Popup table, int action, Object data) {
 		if (table == null) {
 			return;
 		}

@@ -15,7 +15,7 @@ public final class PlayOptionScreen extends FixedModeScreen {
 	private ScrollPane list;
 	private AdsBanner adsBanner;
 
-	public PlayOptionScreen(String title, GameScreen2 parent) {
+	public PlayOptionScreen(String title, MainCanvas parent) {
 		super(title, parent, (byte) 1);
 	}
 

@@ -14,9 +14,9 @@ public class Screen extends LayoutPanel {
 	/**
 	 * parent hosted
 	 */
-	protected GameScreen2 host;
+	protected MainCanvas host;
 	
-	private PopupMenu popup;
+	private Popup popup;
 
 	private boolean portrait;
 	
@@ -25,7 +25,7 @@ public class Screen extends LayoutPanel {
      */
 	protected Hashtable attributes;
 
-	public Screen(String name, GameScreen2 host, byte layout) {
+	public Screen(String name, MainCanvas host, byte layout) {
 		// parent
 		super(name, new Rect(0, 0, ((Displayable) host).getWidth(), 
 		        ((Displayable) host).getHeight()), layout);
@@ -47,7 +47,7 @@ public class Screen extends LayoutPanel {
 		return portrait;
 	}
 
-	public final void setPopup(PopupMenu popupMenu) {
+	public final void setPopup(Popup popupMenu) {
 		if (popup != null) {
 			popup = null;
 		}
@@ -60,7 +60,7 @@ public class Screen extends LayoutPanel {
 		}
 	}
 
-	public final PopupMenu getPopup() {
+	public final Popup getPopup() {
 		return popup;
 	}
 
@@ -130,7 +130,7 @@ public class Screen extends LayoutPanel {
 		setBounds(bounds.x, bounds.x, x, y);
 	}
 
-	public void onPopupEvent(PopupMenu vw, int action, Object obja) {
+	public void onPopupEvent(Popup vw, int action, Object obja) {
 	}
 
 	protected boolean acceptsPortrait(boolean b) {

@@ -15,7 +15,7 @@ public final class SettingsScreen extends FixedModeScreen
     private ImageLabel languageButton;
     
     
-    public SettingsScreen(String _name, GameScreen2 _host)
+    public SettingsScreen(String _name, MainCanvas _host)
     {
         super(_name, _host, (byte) 1);
     }
@@ -120,13 +120,13 @@ public final class SettingsScreen extends FixedModeScreen
         }
         else if (_name.equalsIgnoreCase("btnReset"))
         {
-            DialogScreen form = GameApp.createDialog(this, "dlgConfirmReset", new Rect(0, (bounds.y + bounds.getCenter().y) / 2 - 50, bounds.width, 100), (String)attributes.get("confirm_reset"));
+            MessageDialog form = GameApp.createDialog(this, "dlgConfirmReset", new Rect(0, (bounds.y + bounds.getCenter().y) / 2 - 50, bounds.width, 100), (String)attributes.get("confirm_reset"));
             form.setCommands((String)attributes.get("reset_cmd_left"), "", (String)attributes.get("reset_cmd_right"));
             setPopup(form);
         }
     }
 
-    public final void onPopupEvent(PopupMenu _sender, int _key, Object _data)
+    public final void onPopupEvent(Popup _sender, int _key, Object _data)
     {
         if (_sender == null)
             return;
@@ -139,7 +139,7 @@ public final class SettingsScreen extends FixedModeScreen
                 GameApp.settings.reset();
 
                 clearPopup();
-                DialogScreen form = GameApp.createDialog(this, "dlgReseted", new Rect(0, (bounds.y + bounds.getCenter().y) / 2 - 50, bounds.width, 100), (String)attributes.get("msg_reseted"));
+                MessageDialog form = GameApp.createDialog(this, "dlgReseted", new Rect(0, (bounds.y + bounds.getCenter().y) / 2 - 50, bounds.width, 100), (String)attributes.get("msg_reseted"));
                 form.setCommands("", (String)attributes.get("reseted_cmd_center"), "");
                 setPopup(form);
             }

@@ -16,7 +16,7 @@ public final class TitleScreen extends FixedModeScreen {
 
 	private ImageLabel soundToggle;
 
-	public TitleScreen(String id, GameScreen2 parent) {
+	public TitleScreen(String id, MainCanvas parent) {
 
 		super(id, parent, (byte) 1);
 

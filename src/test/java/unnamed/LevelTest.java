@@ -180,7 +180,7 @@ public class LevelTest
 			grid[8] = new BlockSprite();
 			grid[8].parent = board().cellOrigin(8);
 		}
-		Screen over = waitForScreen(PauseScreen.class);
+		Screen over = waitForScreen(GameOverScreen.class);
 		assertTrue(texts(over).contains("|Game over|Retry|Menu"));
 		assertEquals("the saved level stays", 2, GameApp.settings.getLives());
 
@@ -213,7 +213,7 @@ public class LevelTest
 		assertEquals("orange in the last fifth", 0xff5500, pixel[0] & 0xffffff);
 
 		set(scene, "timeElapsed", new Integer(total - 300));
-		waitForScreen(PauseScreen.class);
+		waitForScreen(GameOverScreen.class);
 	}
 
 	@Test
@@ -263,7 +263,7 @@ public class LevelTest
 		assertEquals(0, GameApp.sound.getStatus());
 		GameApp.settings.setProgress(4, 0, (byte)0);
 		Screen network = open("game");
-		assertTrue(network instanceof InstructionScreen);
+		assertTrue(network instanceof NetworkScreen);
 		assertTrue(texts(network).contains("|Network needed|Back|From level 4 on"));
 		key(SOFT_RIGHT);
 		waitForScreen(MainMenuScreen.class);

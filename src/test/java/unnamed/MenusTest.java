@@ -69,8 +69,8 @@ public class MenusTest
 	{
 		String[] titles = { "funnydoctor", "home", "play_option", "setting", "instruction", "about", "game", "game_over",
 			"game_win", "opennetwork", "ads" };
-		String[] types = { "TitleScreen", "MainMenuScreen", "PlayOptionScreen", "SettingsScreen", "AboutScreen2",
-			"AboutScreen", "GameScreen", "PauseScreen", "LevelClearScreen", "InstructionScreen", "HelpScreen" };
+		String[] types = { "TitleScreen", "MainMenuScreen", "PlayOptionScreen", "SettingsScreen", "InstructionScreen",
+			"AboutScreen", "GameScreen", "GameOverScreen", "LevelClearScreen", "NetworkScreen", "AdScreen" };
 		String[] english = { "|Start", "|Play", "|Classic", "|Select", "|Instructions", "|Website", "|Menu", "|Game over",
 			"|Level clear!", "|Network needed", "|Advertisement" };
 		String[] vietnamese = { "|Bat dau", "|Choi", "|Co dien", "|Chon", "|Huong dan", "|Trang web", "|Trinh don", "|Thua roi",
@@ -141,7 +141,7 @@ public class MenusTest
 	public void mainMenuButtonsOpenTheirScreens() throws Exception
 	{
 		String[][] buttons = { { "btn_play", "PlayOptionScreen" }, { "btn_setting", "SettingsScreen" },
-			{ "btn_instruction", "AboutScreen2" }, { "btn_about", "AboutScreen" } };
+			{ "btn_instruction", "InstructionScreen" }, { "btn_about", "AboutScreen" } };
 		for (int i = 0; i < buttons.length; i++)
 		{
 			open("home");

@@ -264,14 +264,14 @@ public class NetworkTest
 			}
 		});
 		fire();
-		Screen ads = waitForScreen(HelpScreen.class);
+		Screen ads = waitForScreen(AdScreen.class);
 		assertTrue(texts(ads).contains("|Advertisement|View|Skip|The next level starts"));
 		key(SOFT_RIGHT);
 		waitForScreen(GameScreen.class);
 
 		open("game_over");
 		fire();
-		waitForScreen(HelpScreen.class);
+		waitForScreen(AdScreen.class);
 		key(SOFT_LEFT);
 		waitForScreen(GameScreen.class);
 	}

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 import start.core.Point;
 
 /**
- * 基本图形元素<code>Widget</code>的定义。
+ * 基本图形元素<code>Figure</code>的定义。
  */
-public class Widget2 {
+public class Figure {
 
     /**
      * @Fields parent - 父坐标
@@ -16,7 +16,7 @@ public class Widget2 {
 
     public int priority;
 
-    public Widget2() {
+    public Figure() {
         // 无具体实现
     }
 

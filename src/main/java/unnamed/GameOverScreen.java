@@ -7,15 +7,15 @@ import javax.microedition.lcdui.Image;
 import start.core.Rect;
 
 /**
- * Pause screen: retry and menu buttons below a header, with an ad banner.
+ * Game-over screen: retry and menu buttons below a header, with an ad banner.
  */
-public final class PauseScreen extends FixedModeScreen {
+public final class GameOverScreen extends FixedModeScreen {
 
 	private TextElement header;
 	private ScrollPane list;
 	private AdsBanner adsBanner;
 
-	public PauseScreen(String title, GameScreen2 parent) {
+	public GameOverScreen(String title, MainCanvas parent) {
 		super(title, parent, (byte) 1);
 
 	}

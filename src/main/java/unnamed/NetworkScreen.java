@@ -5,15 +5,14 @@ import java.util.Hashtable;
 import start.core.Rect;
 
 /**
- * About screen: a header, scrolling small-font text over a dialog image, and a right-side command
- * going home.
+ * Network screen: the same layout as the instruction screen but with medium-size text.
  */
-public final class AboutScreen2 extends FixedModeScreen {
+public final class NetworkScreen extends FixedModeScreen {
 
 	private TextElement header, textInfo;
 	private CommandBar cmdBar;
 
-	public AboutScreen2(String title, GameScreen2 parent) {
+	public NetworkScreen(String title, MainCanvas parent) {
 		super(title, parent, (byte) 1);
 
 	}
@@ -33,6 +32,7 @@ public final class AboutScreen2 extends FixedModeScreen {
 
 		cmdBar = new CommandBar("cmdbar", itemRect);
 		cmdBar.onEnter();
+
 		cmdBar.setTexts("", "", (String) attributes.get("cmd_right"));
 
 		
@@ -42,8 +42,9 @@ public final class AboutScreen2 extends FixedModeScreen {
 		ScrollView viewCenter = new ScrollView("viewCenter", itemRect);
 
 		itemRect = new Rect(0, 0, bounds.width, bounds.height);
-		textInfo = new TextElement("textInfo", itemRect,GameApp.fontSmall);
+		textInfo = new TextElement("textInfo", itemRect, GameApp.fontMedium);
 		
+
 		viewCenter.setContent(textInfo);
 		ImagePanel imgPanel = new ImagePanel(viewCenter.getBounds(),
 				"/dialog.png");
@@ -66,7 +67,8 @@ public final class AboutScreen2 extends FixedModeScreen {
 		// view width.
 		layout();
 
-        textInfo.setText((String) attributes.get("content"), 20, true);
+		// set text and reset bound of scroll pane
+		textInfo.setText((String) attributes.get("content"), 20, true);
 		// Height is the wrapped text height plus the top and bottom insets, so the whole text is
 		// reachable by scrolling.
 		textInfo.setBounds(0, 0, viewCenter.getBounds().width, textInfo
@@ -92,18 +94,19 @@ public final class AboutScreen2 extends FixedModeScreen {
 	public Widget pointerSelect(int x, int y) {
 		Widget e = super.pointerSelect(x, y);
 		if (e != null) {
-			onCommand(e.getName());
+			onCommand (e.getName());
 		}
 
 		return e;
 	}
-
+	
 	private void onCommand(String button) {
 		
 		if (button.equalsIgnoreCase("cmdRight")) {
 			host.title = "home";
 			return;
 		}
+		
 	}
 
 }

@@ -8,7 +8,7 @@ import start.core.MidletBase;
  * 提供游戏主循环的抽象定义
  * 
  */
-public class GameScreen2 extends GameCanvas {
+public class MainCanvas extends GameCanvas {
     /** 视图标题 */
     public String title;
 
@@ -40,7 +40,7 @@ public class GameScreen2 extends GameCanvas {
      * @param midlet
      *            - 宿主MIDlet
      */
-    public GameScreen2(MidletBase midlet) {
+    public MainCanvas(MidletBase midlet) {
         super(false);
         this.setFullScreenMode(true);
 
@@ -97,14 +97,14 @@ public class GameScreen2 extends GameCanvas {
 
             if ((_pending & 8) > 0) {
                 int key = keyCode;
-                GameScreen2 self = this;
+                MainCanvas self = this;
                 if (self.scene != null && self.scene.active) {
                     self.scene.dispatchDown(key, self.getGameAction(key));
                 }
             }
             if ((_pending & 16) > 0) {
                 int key = keyCode;
-                GameScreen2 self = this;
+                MainCanvas self = this;
                 if (self.scene != null && self.scene.active) {
                     self.scene.dispatchUp(key, self.getGameAction(key));
                 }
@@ -112,7 +112,7 @@ public class GameScreen2 extends GameCanvas {
             if ((_pending & 1) > 0) {
                 int x = pointerX;
                 int y = pointerY;
-                GameScreen2 self = this;
+                MainCanvas self = this;
                 if (self.scene != null && self.scene.active) {
                     self.scene.dispatchMove(x, y);
                 }
@@ -121,7 +121,7 @@ public class GameScreen2 extends GameCanvas {
             if ((_pending & 2) > 0) {
                 int x = pointerX;
                 int y = pointerY;
-                GameScreen2 self = this;
+                MainCanvas self = this;
                 if (self.scene != null && self.scene.active) {
                     self.scene.dispatchDrag(x, y);
                 }
@@ -129,7 +129,7 @@ public class GameScreen2 extends GameCanvas {
             if ((_pending & 4) > 0) {
                 int x = pointerX;
                 int y = pointerY;
-                GameScreen2 self = this;
+                MainCanvas self = this;
                 if (self.scene != null && self.scene.active) {
                     self.scene.dispatchLeave(x, y);
                 }

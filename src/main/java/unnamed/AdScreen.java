@@ -5,16 +5,16 @@ import java.util.Hashtable;
 import start.core.Rect;
 
 /**
- * Help screen: a header, a scrolling note, an ad banner and a two-command bar; every text comes
+ * Ad screen: a header, a scrolling note, an ad banner and a two-command bar; every text comes
  * from the screen's attribute table.
  */
-public final class HelpScreen extends FixedModeScreen {
+public final class AdScreen extends FixedModeScreen {
 
 	private TextElement header, textInfo;
 	private AdsBanner adsBanner;
 	private CommandBar cmdBar;
 
-	public HelpScreen(String title, GameScreen2 parent) {
+	public AdScreen(String title, MainCanvas parent) {
 		super(title, parent, (byte) 1);
 	}
 
@@ -105,7 +105,7 @@ public final class HelpScreen extends FixedModeScreen {
 
 				// The failure dialog sits one twenty-fourth of the screen height from the top and
 				// is 200 pixels tall; only its middle command is labelled.
-				DialogScreen d = GameApp.createDialog(this, "dlgMsgFail",
+				MessageDialog d = GameApp.createDialog(this, "dlgMsgFail",
 						new Rect(0, bounds.height / 24, bounds.width, 200),
 						(String) attributes.get("dlg_msg_fail"));
 				d.setCommands(null, (String) attributes.get("dlg_cmd_close"),

@@ -5,11 +5,11 @@ import start.core.Rect;
 /**
  * Popup with a scrollable message and a command bar of up to three commands.
  */
-public final class DialogScreen extends PopupMenu {
+public final class MessageDialog extends Popup {
 	private TextElement message;
 	private CommandBar cmdBar;
 
-	public DialogScreen(Screen screen, String name, Rect rect) {
+	public MessageDialog(Screen screen, String name, Rect rect) {
 		super(screen, name, rect, (byte) 1);
 	}
 

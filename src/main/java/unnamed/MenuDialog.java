@@ -5,10 +5,10 @@ import start.core.Rect;
 /**
  * Popup wrapping a scroll pane that fills the popup.
  */
-public final class MenuScreen extends PopupMenu {
+public final class MenuDialog extends Popup {
 	private ScrollPane menu;
 
-	public MenuScreen(Screen screen, String name, Rect rect) {
+	public MenuDialog(Screen screen, String name, Rect rect) {
 		super(screen, name, rect, (byte) 1);
 	}
 

@@ -5,7 +5,7 @@ import start.core.Rect;
 /**
  * Popup docked panel whose input is reported to its owning screen; it is always modal.
  */
-public class PopupMenu extends LayoutPanel {
+public class Popup extends LayoutPanel {
 
 	/**
 	 * owning screen
@@ -20,7 +20,7 @@ public class PopupMenu extends LayoutPanel {
 	/** consume input events */
 	private boolean modal;
 
-	public PopupMenu(Screen screen, String string, Rect rViews, byte mode) {
+	public Popup(Screen screen, String string, Rect rViews, byte mode) {
 		super(string, rViews, (byte) 1);
 		owner = screen;
 		modal = true;
