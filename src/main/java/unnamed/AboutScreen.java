@@ -31,7 +31,7 @@ public final class AboutScreen extends FixedModeScreen {
 		viewCenter.setContent(this.contentText);
 
 		ImagePanel material = new ImagePanel(viewCenter.getBounds(), "/dialog.png");
-		material.setBounds3(0, 5, 0, 5); 
+		material.setBorder(0, 5, 0, 5); 
 		viewCenter.content = material;
 
 		this.addItem(header, (byte) 2);
@@ -50,12 +50,12 @@ public final class AboutScreen extends FixedModeScreen {
 		super.writeAttributes(values);
 	}
 
-	public final Widget pointerDown(int x, int y) {
-		Widget result = super.pointerDown(x, y);
-		// The x argument is used as a soft-key code: -7 goes back home and -6 opens the website.
-		if (x == -7) {
+	public final Widget keyDown(int keyCode, int action) {
+		Widget result = super.keyDown(keyCode, action);
+		// The right soft key (-7) goes back home and the left one (-6) opens the website.
+		if (keyCode == -7) {
 			host.title = "home";
-		} else if (x == -6) {
+		} else if (keyCode == -6) {
 			host.openUrl("http://www.gamemaker.example");
 		}
 		return result;

@@ -9,7 +9,7 @@ public class ActionItem extends LayoutPanel
 	/**
 	 * When null, the normal content is painted even while pressed.
 	 */
-	public Element content2; // painted when pressed or active
+	public Element activeContent; // painted when pressed or active
 
 	private boolean pressed = false;
 	
@@ -21,7 +21,7 @@ public class ActionItem extends LayoutPanel
 	/**
 	 * Marks the item pressed only while enabled and the pointer is strictly inside.
 	 */
-	public final Widget pointerMove(int x, int y)
+	public final Widget pointerPress(int x, int y)
 	{
 		if (enabled && bounds.contains(x, y))
 		{
@@ -40,7 +40,7 @@ public class ActionItem extends LayoutPanel
 		return super.pointerDrag(x, y);
 	}
 	
-	public final Widget pointerLeave(int x, int y)
+	public final Widget pointerRelease(int x, int y)
 	{
 		pressed = false;
 		
@@ -51,13 +51,13 @@ public class ActionItem extends LayoutPanel
 
 	protected final void paintContent(Graphics g)
 	{
-		if ((pressed || active) && this.content2 != null)
+		if ((pressed || active) && this.activeContent != null)
 		{
-			this.content2.paint2(g);
+			this.activeContent.paint(g);
 		}
 		else if (this.content != null)
 		{
-			this.content.paint2(g);
+			this.content.paint(g);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class ActionItem extends LayoutPanel
 		textElement.setText(title, Graphics.HCENTER | Graphics.VCENTER, false);
 
 		item.addItem(textElement, (byte)6);
-		item.content2 = icon;
+		item.activeContent = icon;
 		item.setPadding(padding);
 		
 		return item;

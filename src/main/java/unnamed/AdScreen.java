@@ -69,8 +69,8 @@ public final class AdScreen extends FixedModeScreen {
 		super.writeAttributes(table);
 	}
 
-	public Widget pointerDown(int x, int y) {
-		Widget e = super.pointerDown(x, y);
+	public Widget keyDown(int keyCode, int action) {
+		Widget e = super.keyDown(keyCode, action);
 		if (e != null) {
 			onCommand(e.getName());
 		}

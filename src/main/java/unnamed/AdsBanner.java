@@ -24,7 +24,7 @@ public final class AdsBanner extends Element
 		}
 	}
 
-	public final void paint2(Graphics g)
+	public final void paint(Graphics g)
 	{
 		Image image = app.dialog == null ? null : app.dialog.getImage();
 		if (image == null)

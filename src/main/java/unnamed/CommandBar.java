@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import start.core.Rect;
@@ -65,7 +66,7 @@ public final class CommandBar extends LayoutPanel
 		}
 	}
 	
-	public final Widget pointerDown(int x, int y)
+	public final Widget keyDown(int keyCode, int action)
 	{
 		if (!enabled)
 		{
@@ -73,15 +74,15 @@ public final class CommandBar extends LayoutPanel
 		}
 
 		// fire / select key goes to the center, soft keys to the sides
-		if (y == 8 || x == -5)
+		if (action == Canvas.FIRE || keyCode == -5)
 		{
 			return centerCommand;
 		}
-		else if(x == -6)
+		else if(keyCode == -6)
 		{
 			return leftCommand;
 		}
-		else if(x == -7)
+		else if(keyCode == -7)
 		{
 			return rightCommand;
 		}

@@ -80,6 +80,6 @@ public class Element
 		return true;
 	}
 
-	public void paint2(Graphics g)
+	public void paint(Graphics g)
 	{}
 }

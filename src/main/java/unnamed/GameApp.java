@@ -176,7 +176,7 @@ public final class GameApp extends MainCanvas implements Callback {
 	public final void render() {
 		if (this.scene != null) {
 			Graphics g;
-			this.scene.paint2(g = this.getGraphics());
+			this.scene.paint(g = this.getGraphics());
 			this.flushGraphics();
 		}
 
@@ -194,7 +194,7 @@ public final class GameApp extends MainCanvas implements Callback {
 		(menu = new MenuDialog(owner, name, rect)).onEnter();
 		menu.setOffset(4, 4);
 		ImagePanel frame = new ImagePanel(menu.getBounds(), "/dialog.png");
-		frame.setBounds3(0, 5, 0, 5);
+		frame.setBorder(0, 5, 0, 5);
 		menu.content = frame;
 		return menu;
 	}
@@ -205,7 +205,7 @@ public final class GameApp extends MainCanvas implements Callback {
 		popup.setOffset(10, 4);
 		popup.setMessage(message);
 		ImagePanel frame = new ImagePanel(popup.getBounds(), "/dialog.png");
-		frame.setBounds3(0, 5, 0, 5);
+		frame.setBorder(0, 5, 0, 5);
 		popup.content = frame;
 		return popup;
 	}

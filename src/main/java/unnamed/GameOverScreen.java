@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import start.core.Rect;
@@ -68,14 +69,14 @@ public final class GameOverScreen extends FixedModeScreen {
 
 			btnAction.setPadding(itemPad);
 			btnAction.addItem(lblAction, (byte) 6);
-			btnAction.content2 = new ImageElement(btnAction.getBounds(),
+			btnAction.activeContent = new ImageElement(btnAction.getBounds(),
 					imgActive);
 
 			list.addItem(btnAction, (byte) 2);
 		}
 
 		// select item in index 0
-		list.keyPressed(0);
+		list.selectIndex(0);
 
 		addItem(header, (byte) 2);
 		addItemAndSelect(list, (byte) 6, true);
@@ -87,21 +88,21 @@ public final class GameOverScreen extends FixedModeScreen {
 		layout();
 		// The list is refreshed only after the screen layout, so its items are measured with the
 		// final bounds.
-		list.refresh2();
+		list.layoutItems();
 	}
 
 	public void writeAttributes(Hashtable table) {
 		super.writeAttributes(table);
 	}
 
-	public Widget pointerDown(int x, int y) {
+	public Widget keyDown(int keyCode, int action) {
 		Widget e;
 
-		e = super.pointerDown(x, y);
+		e = super.keyDown(keyCode, action);
 
 		if (e != null) {
-			// Any other y only plays the menu sound and sends no command.
-			if (y == 8) {
+			// Any other action only plays the menu sound and sends no command.
+			if (action == Canvas.FIRE) {
 
 				onCommand(e.getName());
 			} else {

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import start.core.Callback;
@@ -61,16 +62,16 @@ public final class GameScene extends Widget implements TimerListener, Callback {
 	}
 
 	/**
-	 * The y argument is used as a key code: 2 left, 5 right, 6 fast drop, 8 rotate.
+	 * LEFT and RIGHT move the piece, DOWN drops it fast and FIRE turns it.
 	 */
-	public final Widget pointerDown(int x, int y) {
-		if (y == 2) {
+	public final Widget keyDown(int keyCode, int action) {
+		if (action == Canvas.LEFT) {
 			board.moveLeft();
-		} else if (y == 5) {
+		} else if (action == Canvas.RIGHT) {
 			board.moveRight();
-		} else if (y == 6) {
+		} else if (action == Canvas.DOWN) {
 			board.setFlag(1);
-		} else if (y == 8) {
+		} else if (action == Canvas.FIRE) {
 			board.rotate();
 		}
 		return null;
@@ -80,19 +81,19 @@ public final class GameScene extends Widget implements TimerListener, Callback {
 	 * Releasing the key clears the matching flag. Flag 1 is cleared by a separate if, so it never
 	 * depends on the left and right branches.
 	 */
-	public final Widget pointerUp(int x, int y) {
-		if (y == 2) {
+	public final Widget keyUp(int keyCode, int action) {
+		if (action == Canvas.LEFT) {
 			board.clearFlag(2);
-		} else if (y == 5) {
+		} else if (action == Canvas.RIGHT) {
 			board.clearFlag(4);
 		}
-		if (y == 6) {
+		if (action == Canvas.DOWN) {
 			board.clearFlag(1);
 		}
 		return null;
 	}
 
-	public final Widget pointerMove(int x, int y) {
+	public final Widget pointerPress(int x, int y) {
 		if (enabled && bounds.contains(x, y)) {
 			touchOrigin = new Point(x, y);
 		}
@@ -125,15 +126,15 @@ public final class GameScene extends Widget implements TimerListener, Callback {
 		return this;
 	}
 
-	public final Widget pointerLeave(int x, int y) {
+	public final Widget pointerRelease(int x, int y) {
 		if (enabled && bounds.contains(x, y)) {
 			touchOrigin = new Point(0, 0);
 		}
 		return null;
 	}
 
-	public final void paint2(Graphics g) {
-		super.paint2(g);
+	public final void paint(Graphics g) {
+		super.paint(g);
 		if (timeTotal > 0) {
 			// time bar, turns orange in the last fifth
 			int left = (int)(((float)timeElapsed / timeTotal) * (float)bounds.width);
@@ -146,8 +147,8 @@ public final class GameScene extends Widget implements TimerListener, Callback {
 			g.setColor(color);
 			g.fillRect(bounds.x, bounds.y, left, hudHeight);
 		}
-		this.scoreLabel.paint2(g);
-		this.levelLabel.paint2(g);
+		this.scoreLabel.paint(g);
+		this.levelLabel.paint(g);
 		board.paint(g);
 	}
 

@@ -55,11 +55,11 @@ public final class GameScreen extends FixedModeScreen {
 		App.sound.stop();
 	}
 
-	public Widget pointerDown(int x, int y) {
-		Widget e = super.pointerDown(x, y);
+	public Widget keyDown(int keyCode, int action) {
+		Widget e = super.keyDown(keyCode, action);
 
-		// This x value opens the pause menu even when no widget was hit.
-		if (x == -7) {
+		// The right soft key opens the pause menu even when no widget was hit.
+		if (keyCode == -7) {
 			onCommand("cmdRight");
 		}
 
@@ -115,7 +115,7 @@ public final class GameScreen extends FixedModeScreen {
 			list.addItem(item, (byte) 2);
 
 			// final refresh
-			list.refresh2();
+			list.layoutItems();
 
 			setPopup(menu);
 		}
@@ -124,10 +124,10 @@ public final class GameScreen extends FixedModeScreen {
 	/**
 	 * The scene is painted first, so the screen's own widgets and popup are drawn over it.
 	 */
-	public void paint2(Graphics g) {
-		gameView.paint2(g);
+	public void paint(Graphics g) {
+		gameView.paint(g);
 
-		super.paint2(g);
+		super.paint(g);
 	}
 
 	public void refresh() {

@@ -56,7 +56,7 @@ public final class ImageElement extends Element implements RegionPainter
 	 * @param g
 	 *        The graphics context.
 	 */
-	public final void paint2(Graphics g)
+	public final void paint(Graphics g)
 	{
 		if (image == null)
 		{
@@ -99,7 +99,7 @@ public final class ImageElement extends Element implements RegionPainter
 
 	/**
 	 * The given position and limits are replaced by the bounds, so this paints exactly like
-	 * paint2.
+	 * paint.
 	 */
 	public final void drawRegion(Graphics g, int x, int y, int maxWidth, int maxHeight)
 	{

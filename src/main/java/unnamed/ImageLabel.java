@@ -54,8 +54,8 @@ public final class ImageLabel extends ActionItem {
         return super.setBounds(x, y, w, h);
     }
 
-    public final void paint2(Graphics g) {
-        super.paint2(g);
+    public final void paint(Graphics g) {
+        super.paint(g);
         if(icon != null) {
             // left and right halves of the icon around the label
             Point c = bounds.getCenter();

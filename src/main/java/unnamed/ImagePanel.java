@@ -41,16 +41,16 @@ public final class ImagePanel extends Element implements RegionPainter {
     }
 
     /**
-     * Title: setBounds
+     * Title: setBorder
      * 
      * Description: 忽略参数，将源和目标偏移设为固定值。
      * 
-     * @param x
-     * @param y
-     * @param width
-     * @param height
+     * @param srcX
+     * @param srcY
+     * @param dstX
+     * @param dstY
      */
-    public final void setBounds3(int x, int y, int width, int height) {
+    public final void setBorder(int srcX, int srcY, int dstX, int dstY) {
         this.srcX = 0;
         this.srcY = 5;
 
@@ -65,7 +65,7 @@ public final class ImagePanel extends Element implements RegionPainter {
      * 
      * @param graphics
      */
-    public final void paint2(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         if (this.image == null) {
             return;
         }

@@ -262,7 +262,7 @@ public class LayoutPanel extends Widget implements RegionPainter {
 		return true;
 	}
 
-	public Widget pointerDown(int x, int y) {
+	public Widget keyDown(int keyCode, int action) {
 		if (!enabled) {
 			return null;
 		}
@@ -271,24 +271,24 @@ public class LayoutPanel extends Widget implements RegionPainter {
 		if (selectedIndex >= 0) {
 			// Pointer down and up go only to the selected child, not by hit test; with no
 			// selection the panel itself handles them.
-			c = ((Widget) children[selectedIndex]).pointerDown(x, y);
+			c = ((Widget) children[selectedIndex]).keyDown(keyCode, action);
 		}
 		return c != null ? c : this;
 	}
 
-	public final Widget pointerUp(int x, int y) {
+	public final Widget keyUp(int keyCode, int action) {
 		if (!enabled) {
 			return null;
 		}
 
 		Widget c = null;
 		if (selectedIndex >= 0) {
-			c = ((Widget) children[selectedIndex]).pointerUp(x, y);
+			c = ((Widget) children[selectedIndex]).keyUp(keyCode, action);
 		}
 		return c != null ? c : this;
 	}
 
-	public Widget pointerMove(int x, int y) {
+	public Widget pointerPress(int x, int y) {
 		if (enabled && bounds.contains(x, y)) {
 			// Children are positioned relative to the panel, so coordinates are made local before
 			// hit testing.
@@ -296,7 +296,7 @@ public class LayoutPanel extends Widget implements RegionPainter {
 			y -= bounds.y;
 			Element c;
 			if ((c = childAt(x, y)) != null && c instanceof Widget) {
-				c = ((Widget) c).pointerMove(x, y);
+				c = ((Widget) c).pointerPress(x, y);
 			} else {
 				c = this;
 			}
@@ -320,13 +320,13 @@ public class LayoutPanel extends Widget implements RegionPainter {
 		return null;
 	}
 
-	public Widget pointerLeave(int x, int y) {
+	public Widget pointerRelease(int x, int y) {
 		if (enabled && bounds.contains(x, y)) {
 			x -= bounds.x;
 			y -= bounds.y;
 			Element c;
 			if ((c = childAt(x, y)) != null && c instanceof Widget) {
-				c = ((Widget) c).pointerLeave(x, y);
+				c = ((Widget) c).pointerRelease(x, y);
 			} else {
 				c = this;
 			}
@@ -382,7 +382,7 @@ public class LayoutPanel extends Widget implements RegionPainter {
 		return null;
 	}
 
-	public void paint2(Graphics g) {
+	public void paint(Graphics g) {
 	    paintContent(g);
 	    int clipx = g.getClipX();
 	    int clipy = g.getClipY();
@@ -398,7 +398,7 @@ public class LayoutPanel extends Widget implements RegionPainter {
 	    for (int i = 0, n = children.length; i < n; i++) {
 	        Element control = children[i];
 	        if (control != null && control.visible && clip.intersects(control.getBounds())) {
-	            control.paint2(g);
+	            control.paint(g);
 	        }
 	    }
 	    g.translate(-bounds.x, -bounds.y);
@@ -416,7 +416,7 @@ public class LayoutPanel extends Widget implements RegionPainter {
         for (int i = 0, n = children.length; i < n; i++) {
             Element control = children[i];
             if (control != null && control.visible && clip.intersects(control.getBounds())) {
-                control.paint2(g);
+                control.paint(g);
             }
         }
         g.translate(-bounds.x, -bounds.y);

@@ -29,7 +29,7 @@ public final class LoadingScreen extends FixedModeScreen
         super.writeAttributes(_attributes);
     }
 
-    public final void paint2(Graphics _graphics)
+    public final void paint(Graphics _graphics)
     {
         // Draw background
         _graphics.setColor(0x666666);

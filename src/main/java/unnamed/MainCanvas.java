@@ -99,14 +99,14 @@ public class MainCanvas extends GameCanvas {
                 int key = keyCode;
                 MainCanvas self = this;
                 if (self.scene != null && self.scene.active) {
-                    self.scene.dispatchDown(key, self.getGameAction(key));
+                    self.scene.dispatchKeyDown(key, self.getGameAction(key));
                 }
             }
             if ((_pending & 16) > 0) {
                 int key = keyCode;
                 MainCanvas self = this;
                 if (self.scene != null && self.scene.active) {
-                    self.scene.dispatchUp(key, self.getGameAction(key));
+                    self.scene.dispatchKeyUp(key, self.getGameAction(key));
                 }
             }
             if ((_pending & 1) > 0) {
@@ -114,7 +114,7 @@ public class MainCanvas extends GameCanvas {
                 int y = pointerY;
                 MainCanvas self = this;
                 if (self.scene != null && self.scene.active) {
-                    self.scene.dispatchMove(x, y);
+                    self.scene.dispatchPress(x, y);
                 }
             }
 
@@ -131,7 +131,7 @@ public class MainCanvas extends GameCanvas {
                 int y = pointerY;
                 MainCanvas self = this;
                 if (self.scene != null && self.scene.active) {
-                    self.scene.dispatchLeave(x, y);
+                    self.scene.dispatchRelease(x, y);
                 }
                 /*
                  * 滑动达到6个像素时不处理单击事件。

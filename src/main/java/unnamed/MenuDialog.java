@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import start.core.Rect;
 
 /**
@@ -23,12 +25,12 @@ public final class MenuDialog extends Popup {
 		return this.menu;
 	}
 
-	public final Widget pointerDown(int code, int action) {
+	public final Widget keyDown(int keyCode, int action) {
 		Widget selected;
-		if ((selected = this.menu.pointerDown(code, action)) != null) {
-			// Only action 8 reports a selection to the owner, as event -5; other actions just
+		if ((selected = this.menu.keyDown(keyCode, action)) != null) {
+			// Only FIRE reports a selection to the owner, as event -5; other actions just
 			// scroll.
-			if (action == 8) {
+			if (action == Canvas.FIRE) {
 				this.owner.onPopupEvent(this, -5, selected);
 				return selected;
 			}

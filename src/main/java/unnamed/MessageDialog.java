@@ -34,8 +34,8 @@ public final class MessageDialog extends Popup {
 		this.cmdBar.setTexts(left, center, right);
 	}
 
-	public final Widget pointerDown(int code, int action) {
-		return super.pointerDown(code, action);
+	public final Widget keyDown(int keyCode, int action) {
+		return super.keyDown(keyCode, action);
 	}
 
 	public final Widget pointerSelect(int x, int y) {

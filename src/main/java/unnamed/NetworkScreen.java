@@ -50,7 +50,7 @@ public final class NetworkScreen extends FixedModeScreen {
 				"/dialog.png");
 
 		// set the image bound (Must be very carefully!)
-		imgPanel.setBounds3(0, 5, 0, 5);
+		imgPanel.setBorder(0, 5, 0, 5);
 
 		viewCenter.content = imgPanel;
 
@@ -81,10 +81,10 @@ public final class NetworkScreen extends FixedModeScreen {
 		super.writeAttributes(table);
 	}
 
-	public Widget pointerDown(int x, int y) {
-		Widget e = super.pointerDown(x, y);
-		// This x value goes home even when no widget was hit.
-		if (x == -7) {
+	public Widget keyDown(int keyCode, int action) {
+		Widget e = super.keyDown(keyCode, action);
+		// The right soft key goes home even when no widget was hit.
+		if (keyCode == -7) {
 			host.title = "home";
 		}
 

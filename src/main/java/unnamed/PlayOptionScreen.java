@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import start.core.Rect;
@@ -69,16 +70,16 @@ public final class PlayOptionScreen extends FixedModeScreen {
 
 			btnAction.setPadding(itemPad);
 			btnAction.addItem(lblAction, (byte) 6);
-			btnAction.content2 = new ImageElement(btnAction.getBounds(),
+			btnAction.activeContent = new ImageElement(btnAction.getBounds(),
 					imgActive);
 
 			list.addItem(btnAction, (byte) 2);
 		}
 
 		// select item in index 0
-		list.keyPressed(0);
+		list.selectIndex(0);
 		// sắp xếp vị trí của widget
-		list.refresh2();
+		list.layoutItems();
 
 		addItemAndSelect(list, (byte) 6, true);
 
@@ -94,13 +95,13 @@ public final class PlayOptionScreen extends FixedModeScreen {
 		super.writeAttributes(table);
 	}
 
-	public Widget pointerDown(int x, int y) {
+	public Widget keyDown(int keyCode, int action) {
 		Widget e;
 
-		e = super.pointerDown(x, y);
+		e = super.keyDown(keyCode, action);
 
 		if (e != null) {
-			if (y == 8) {
+			if (action == Canvas.FIRE) {
 
 				onCommand(e.getName());
 			} else {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import start.core.Rect;
 
 /**
@@ -33,16 +35,16 @@ public class Popup extends LayoutPanel {
 		return modal;
 	}
 
-	public Widget pointerDown(int x, int y) {
-		// The x argument is forwarded as the action code of the event.
-		owner.onPopupEvent(this, x, null);
+	public Widget keyDown(int keyCode, int action) {
+		// The key code is forwarded as the action code of the event.
+		owner.onPopupEvent(this, keyCode, null);
 		return this;
 	}
 
 	public Widget pointerSelect(int x, int y) {
 		if (bounds.contains(x, y)) {
-			// A select inside the popup reports action 8 to the owner.
-			owner.onPopupEvent(this, 8, null);
+			// A select inside the popup reports FIRE to the owner.
+			owner.onPopupEvent(this, Canvas.FIRE, null);
 			return this;
 		}
 		return null;

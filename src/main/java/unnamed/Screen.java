@@ -73,27 +73,27 @@ public class Screen extends LayoutPanel {
 	/**
 	 * Down and up go only to the popup while one is shown.
 	 */
-	public final Widget dispatchDown(int x, int y) {
+	public final Widget dispatchKeyDown(int keyCode, int action) {
 		if (popup != null) {
-			return popup.pointerDown(x, y);
+			return popup.keyDown(keyCode, action);
 		}
-		return pointerDown(x, y);
+		return keyDown(keyCode, action);
 	}
 
-	public final Widget dispatchUp(int x, int y) {
+	public final Widget dispatchKeyUp(int keyCode, int action) {
 		if (popup != null) {
-			return popup.pointerUp(x, y);
+			return popup.keyUp(keyCode, action);
 		}
-		return pointerUp(x, y);
+		return keyUp(keyCode, action);
 	}
 
-	public final Widget dispatchMove(int x, int y) {
+	public final Widget dispatchPress(int x, int y) {
 		Widget e = null;
 		// Move, drag, leave and select fall through to the screen only when the popup ignores the
 		// event and is not modal.
-		if (popup == null || (e = popup.pointerMove(x, y)) == null
+		if (popup == null || (e = popup.pointerPress(x, y)) == null
 				&& !popup.isModal()) {
-			e = pointerMove(x, y);
+			e = pointerPress(x, y);
 		}
 		return e;
 	}
@@ -107,11 +107,11 @@ public class Screen extends LayoutPanel {
 		return e;
 	}
 
-	public final Widget dispatchLeave(int x, int y) {
+	public final Widget dispatchRelease(int x, int y) {
 		Widget e = null;
-		if (popup == null || (e = popup.pointerLeave(x, y)) == null
+		if (popup == null || (e = popup.pointerRelease(x, y)) == null
 				&& !popup.isModal()) {
-			e = pointerLeave(x, y);
+			e = pointerRelease(x, y);
 		}
 		return e;
 	}
@@ -137,11 +137,11 @@ public class Screen extends LayoutPanel {
 		return true;
 	}
 
-	public void paint2(Graphics g) {
+	public void paint(Graphics g) {
 	    // Popup paints after the screen so it appears on top.
-	    super.paint2(g);
+	    super.paint(g);
 	    if (popup != null) {
-	        popup.paint2(g);
+	        popup.paint(g);
 	    }
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import start.core.Rect;
 
 public final class ScrollPane extends ScrollView {
@@ -19,7 +21,7 @@ public final class ScrollPane extends ScrollView {
     public final void onEnter() {
         super.onEnter();
         inner = new LayoutPanel("container", new Rect(0, 0, bounds.width, bounds.height), (byte) 1);
-        content3 = inner;
+        scrolled = inner;
     }
     // override->widget, add item(not like linear layout)
 
@@ -64,14 +66,14 @@ public final class ScrollPane extends ScrollView {
         } else if (y + h == inner.getBounds().height - inner.getOffsetY()){
             h += inner.getOffsetY();
         }
-        setBounds2(x, y, w, h);
+        scrollIntoView(x, y, w, h);
     }
 
     /**
      * Caches each item's top including its top padding after the base refresh.
      */
-    public final void refresh2() {
-        super.refresh2();
+    public final void layoutItems() {
+        super.layoutItems();
         Element childs[] = inner.children;
         int i = childs.length;
         itemTops = new int[i];
@@ -81,14 +83,14 @@ public final class ScrollPane extends ScrollView {
         }
     }
 
-    public final Widget pointerDown(int x, int y) {
+    public final Widget keyDown(int keyCode, int action) {
         if (!enabled) {
             return null;
         }
         Element childs[] = inner.children;
         int end = childs.length, aux = -1, selectedIndex = inner.getSelectedIndex();
-        // y carries the key code here; 1 moves focus up and 6 down, wrapping around the list.
-        if (y == 1) { // UP - UP -UP !!!
+        // UP moves the focus up and DOWN down, wrapping around the list.
+        if (action == Canvas.UP) {
             if (selectedIndex < 0) {
                 return this;
             }
@@ -97,31 +99,31 @@ public final class ScrollPane extends ScrollView {
             // single selectable item keeps focus.
             while (aux != selectedIndex) {
                 if (childs[aux] instanceof Widget) {
-                    keyPressed(aux);
+                    selectIndex(aux);
                     scrollToFocus();
-                    Widget child = ((Widget) childs[aux]).pointerDown(x, y);
+                    Widget child = ((Widget) childs[aux]).keyDown(keyCode, action);
                     return (child != null) ? child : this;
                 }
                 aux = aux == 0 ? end - 1 : aux - 1;
             }
             return this;
         }
-        if (y == 6) { // DOWN - DOWN - DOWN !!!
+        if (action == Canvas.DOWN) {
             if (selectedIndex < 0) {
                 return this;
             }
             aux = selectedIndex == end - 1 ? 0 : selectedIndex + 1;
             while (aux != selectedIndex) {
                 if (childs[aux] instanceof Widget) {
-                    keyPressed(aux);
+                    selectIndex(aux);
                     scrollToFocus();
-                    Widget child = ((Widget) (childs[aux])).pointerDown(x, y);
+                    Widget child = ((Widget) (childs[aux])).keyDown(keyCode, action);
                     return (child != null) ? child : this;
                 }
                 aux = aux == end - 1 ? 0 : aux + 1;
             }
             return this;
         }
-        return super.pointerDown(x, y);
+        return super.keyDown(keyCode, action);
     }
 }

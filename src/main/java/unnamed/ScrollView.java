@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import start.core.Point;
@@ -13,7 +14,7 @@ import start.core.TrigTable;
  * bringing an area into view, and draws scroll bars over it.
  */
 public class ScrollView extends Widget {
-	protected Element content3;
+	protected Element scrolled;
 	private Point dragStart;
 	private Motion flinger;
 	private Vector dragHistory;
@@ -29,12 +30,12 @@ public class ScrollView extends Widget {
 	}
 
 	public final void setContent(Element content) {
-		this.content3 = content;
+		this.scrolled = content;
 	}
 
-	public final boolean keyPressed(int keyCode) {
-		if (content3 instanceof LayoutPanel) {
-			return ((LayoutPanel) this.content3).selectIndex(keyCode);
+	public final boolean selectIndex(int index) {
+		if (scrolled instanceof LayoutPanel) {
+			return ((LayoutPanel) this.scrolled).selectIndex(index);
 		}
 		return false;
 	}
@@ -42,13 +43,13 @@ public class ScrollView extends Widget {
 	// Moves the content and keeps it from leaving the visible area.
 	private void scrollBy(int dx, int dy) {
 		Rect contentBounds;
-		(contentBounds = this.content3.getBounds()).setPosition(contentBounds.x + dx, contentBounds.y + dy);
+		(contentBounds = this.scrolled.getBounds()).setPosition(contentBounds.x + dx, contentBounds.y + dy);
 		int viewWidth = this.bounds.width;
 		int viewHeight = this.bounds.height;
 		Rect clamped;
 		// Clamping keeps the content's right and bottom edges at or past the view's edges and its
 		// left and top at or before 0, so content smaller than the view ends up pinned at 0.
-		if ((clamped = this.content3.getBounds()).getRight() < viewWidth) {
+		if ((clamped = this.scrolled.getBounds()).getRight() < viewWidth) {
 			clamped.x += viewWidth - clamped.getRight();
 		}
 
@@ -69,10 +70,10 @@ public class ScrollView extends Widget {
 	}
 
 	// Shifts the content so that the given area of it is visible.
-	public final void setBounds2(int x, int y, int width, int height) {
+	public final void scrollIntoView(int x, int y, int width, int height) {
 		// Arguments are relative to the content; shifts are the least movement that brings the
 		// area inside the view, and the leading edge wins when the area is larger than the view.
-		Rect contentBounds = this.content3.getBounds();
+		Rect contentBounds = this.scrolled.getBounds();
 		int left = x + contentBounds.x + this.bounds.x;
 		int right = left + width;
 		int shiftX = 0;
@@ -104,44 +105,44 @@ public class ScrollView extends Widget {
 	public final boolean setBounds(int x, int y, int width, int height) {
 		super.setBounds(x, y, width, height);
 		// Content is reset to the view's size at origin 0, which drops any scroll position.
-		this.content3.setBounds(0, 0, width, height);
+		this.scrolled.setBounds(0, 0, width, height);
 		return true;
 	}
 
-	public void refresh2() {
-		if (this.content3 instanceof LayoutPanel) {
-			((LayoutPanel) this.content3).layout();
+	public void layoutItems() {
+		if (this.scrolled instanceof LayoutPanel) {
+			((LayoutPanel) this.scrolled).layout();
 		}
 	}
 
 	public final void setOffset(int x, int y) {
-		if (this.content3 != null && this.content3 instanceof LayoutPanel) {
-			((LayoutPanel) this.content3).setOffset(0, y);
+		if (this.scrolled != null && this.scrolled instanceof LayoutPanel) {
+			((LayoutPanel) this.scrolled).setOffset(0, y);
 		}
 	}
 
-	public Widget pointerDown(int code, int action) {
+	public Widget keyDown(int keyCode, int action) {
 		if (!this.enabled) {
 			return null;
 		} else {
-			if (this.content3 instanceof Widget) {
-				return ((Widget) this.content3).pointerDown(code, action);
+			if (this.scrolled instanceof Widget) {
+				return ((Widget) this.scrolled).keyDown(keyCode, action);
 			} else {
 				// Actions 1 and 6 scroll vertically and 2 and 5 horizontally, each by half the
 				// view's size.
-				if (action == 1) {
+				if (action == Canvas.UP) {
 					this.scrollBy(0, this.bounds.height >> 1);
 				}
 
-				if (action == 6) {
+				if (action == Canvas.DOWN) {
 					this.scrollBy(0, -(this.bounds.height >> 1));
 				}
 
-				if (action == 2) {
+				if (action == Canvas.LEFT) {
 					this.scrollBy(this.bounds.width >> 1, 0);
 				}
 
-				if (action == 5) {
+				if (action == Canvas.RIGHT) {
 					this.scrollBy(-(this.bounds.width >> 1), 0);
 				}
 
@@ -150,11 +151,11 @@ public class ScrollView extends Widget {
 		}
 	}
 
-	public final Widget pointerUp(int code, int action) {
+	public final Widget keyUp(int keyCode, int action) {
 		if (!this.enabled) {
 			return null;
 		} else {
-			return (Widget) (this.content3 instanceof Widget ? ((Widget) this.content3).pointerUp(code, action) : this);
+			return (Widget) (this.scrolled instanceof Widget ? ((Widget) this.scrolled).keyUp(keyCode, action) : this);
 		}
 	}
 
@@ -162,7 +163,7 @@ public class ScrollView extends Widget {
 	 * Starts a drag: records the pointer, stops any running fling and seeds the history with the
 	 * content's current position.
 	 */
-	public final Widget pointerMove(int x, int y) {
+	public final Widget pointerPress(int x, int y) {
 		if (this.enabled && this.bounds.contains(x, y)) {
 			this.dragStart.x = x;
 			this.dragStart.y = y;
@@ -170,10 +171,10 @@ public class ScrollView extends Widget {
 			y -= this.bounds.y;
 			this.flinger.setDuration(0L);
 			this.dragHistory.removeAllElements();
-			this.dragHistory.addElement(new TimedPoint(new Point(this.content3.getBounds().x, this.content3.getBounds().y), System.currentTimeMillis()));
+			this.dragHistory.addElement(new TimedPoint(new Point(this.scrolled.getBounds().x, this.scrolled.getBounds().y), System.currentTimeMillis()));
 			Widget child = null;
-			if (this.content3 instanceof Widget) {
-				child = ((Widget) this.content3).pointerMove(x, y);
+			if (this.scrolled instanceof Widget) {
+				child = ((Widget) this.scrolled).pointerPress(x, y);
 			}
 
 			return child == null ? this : child;
@@ -191,7 +192,7 @@ public class ScrollView extends Widget {
 			this.dragStart.x = x;
 			this.dragStart.y = y;
 			this.scrollBy(dx, dy);
-			this.dragHistory.addElement(new TimedPoint(new Point(this.content3.getBounds().x, this.content3.getBounds().y), System.currentTimeMillis()));
+			this.dragHistory.addElement(new TimedPoint(new Point(this.scrolled.getBounds().x, this.scrolled.getBounds().y), System.currentTimeMillis()));
 			// Only the last three positions are kept so the fling speed reflects the end of the
 			// drag.
 			if (this.dragHistory.size() > 3) {
@@ -201,8 +202,8 @@ public class ScrollView extends Widget {
 			x -= this.bounds.x;
 			y -= this.bounds.y;
 			Widget child = null;
-			if (this.content3 instanceof Widget) {
-				child = ((Widget) this.content3).pointerDrag(x, y);
+			if (this.scrolled instanceof Widget) {
+				child = ((Widget) this.scrolled).pointerDrag(x, y);
 			}
 
 			return child == null ? this : child;
@@ -216,8 +217,8 @@ public class ScrollView extends Widget {
 			x -= this.bounds.x;
 			y -= this.bounds.y;
 			Widget child = null;
-			if (this.content3 instanceof Widget) {
-				child = ((Widget) this.content3).pointerSelect(x, y);
+			if (this.scrolled instanceof Widget) {
+				child = ((Widget) this.scrolled).pointerSelect(x, y);
 			}
 
 			return child == null ? this : child;
@@ -226,7 +227,7 @@ public class ScrollView extends Widget {
 		}
 	}
 
-	public final Widget pointerLeave(int x, int y) {
+	public final Widget pointerRelease(int x, int y) {
 		if (this.enabled && this.bounds.contains(x, y)) {
 			this.dragStart.x = 0;
 			this.dragStart.y = 0;
@@ -246,8 +247,8 @@ public class ScrollView extends Widget {
 
 			this.dragHistory.removeAllElements();
 			Widget child = null;
-			if (this.content3 instanceof Widget) {
-				child = ((Widget) this.content3).pointerLeave(x, y);
+			if (this.scrolled instanceof Widget) {
+				child = ((Widget) this.scrolled).pointerRelease(x, y);
 			}
 
 			return child == null ? this : child;
@@ -256,7 +257,7 @@ public class ScrollView extends Widget {
 		}
 	}
 
-	public final void paint2(Graphics g) {
+	public final void paint(Graphics g) {
 		if (this.visible) {
 			this.paintContent(g);
 			int clipX = g.getClipX();
@@ -267,10 +268,10 @@ public class ScrollView extends Widget {
 			// siblings paint unaffected.
 			g.clipRect(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
 			g.translate(this.bounds.x, this.bounds.y);
-			if (this.content3 instanceof RegionPainter) {
-				((RegionPainter) this.content3).drawRegion(g, 0, 0, this.bounds.width, this.bounds.height);
+			if (this.scrolled instanceof RegionPainter) {
+				((RegionPainter) this.scrolled).drawRegion(g, 0, 0, this.bounds.width, this.bounds.height);
 			} else {
-				this.content3.paint2(g);
+				this.scrolled.paint(g);
 			}
 
 			this.paintScrollBar(g);
@@ -282,20 +283,20 @@ public class ScrollView extends Widget {
 	private void paintScrollBar(Graphics g) {
 		// Opaque black in ARGB.
 		g.setColor(-16777216);
-		int contentSize = this.content3.getBounds().height;
+		int contentSize = this.scrolled.getBounds().height;
 		if (contentSize > this.bounds.height) {
 			float scale;
 			// Example: view height 100 and content 400 give scale 0.25; content y of -200 puts the
 			// bar at 50 with height 25.
-			int barY = trimc((scale = (float) this.bounds.height / contentSize) * -this.content3.getBounds().y);
+			int barY = trimc((scale = (float) this.bounds.height / contentSize) * -this.scrolled.getBounds().y);
 			int barHeight = trimc((float) this.bounds.height * scale);
 			g.fillRect(this.bounds.width - 3, barY, 3, barHeight);
 		}
 
-		contentSize = this.content3.getBounds().width;
+		contentSize = this.scrolled.getBounds().width;
 		if (contentSize > this.bounds.width) {
 			float scale;
-			int barX = trimc((scale = (float) this.bounds.width / contentSize) * -this.content3.getBounds().x);
+			int barX = trimc((scale = (float) this.bounds.width / contentSize) * -this.scrolled.getBounds().x);
 			int barWidth = trimc((float) this.bounds.width * scale);
 			g.fillRect(barX, this.bounds.height - 3, barWidth, 3);
 		}
@@ -312,7 +313,7 @@ public class ScrollView extends Widget {
 				// Each frame the content jumps to the fling's position for the current time,
 				// through the same clamping as a drag.
 				if ((position = this.flinger.positionAt(System.currentTimeMillis())) != null) {
-					this.scrollBy(position.x - this.content3.getBounds().x, position.y - this.content3.getBounds().y);
+					this.scrollBy(position.x - this.scrolled.getBounds().x, position.y - this.scrolled.getBounds().y);
 				}
 
 			}

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import start.core.Rect;
@@ -33,7 +34,7 @@ public final class SettingsScreen extends FixedModeScreen
         languageButton.initLabel(GameApp.fontLarge);  languageButton.setPadding(padding);
         languageButton.setText((String)attributes.get("lang_" + App.language.getName()));
         languageButton.loadIcon("/arrow.gif");
-        languageButton.content2 = new ImageElement(languageButton.getBounds(), popupFrameImage);
+        languageButton.activeContent = new ImageElement(languageButton.getBounds(), popupFrameImage);
         menuList.addItemAndSelect(languageButton, (byte) 2, true);
 
         ActionItem soundButton;
@@ -41,7 +42,7 @@ public final class SettingsScreen extends FixedModeScreen
         soundLabel = new TextElement("lblSound", new Rect(0, 0, bounds.width, 36), GameApp.fontLarge);
         soundLabel.setText((String)attributes.get("sound_" + (App.sound.isEnabled() ? "on" : "off")), 3, false);
         soundButton.setPadding(padding);  soundButton.addItem(soundLabel, (byte) 6);
-        soundButton.content2 = new ImageElement(soundButton.getBounds(), popupFrameImage);
+        soundButton.activeContent = new ImageElement(soundButton.getBounds(), popupFrameImage);
         menuList.addItem(soundButton, (byte) 2);
         
         ActionItem resetButton;
@@ -49,10 +50,10 @@ public final class SettingsScreen extends FixedModeScreen
         resetLabel = new TextElement("lblReset", new Rect(0, 0, bounds.width, 36), GameApp.fontLarge);
         resetLabel.setText((String)attributes.get("reset"), 3, false);
         resetButton.setPadding(padding);  resetButton.addItem(resetLabel, (byte) 6);
-        resetButton.content2 = new ImageElement(resetButton.getBounds(), popupFrameImage);
+        resetButton.activeContent = new ImageElement(resetButton.getBounds(), popupFrameImage);
         menuList.addItem(resetButton, (byte) 2);
         
-        menuList.refresh2();
+        menuList.layoutItems();
 
         addItem(commandBar, (byte) 3);
         addItemAndSelect(menuList, (byte) 6, true);
@@ -64,14 +65,14 @@ public final class SettingsScreen extends FixedModeScreen
 
     public final void writeAttributes(Hashtable _attributes) {  super.writeAttributes(_attributes);  }
 
-    public final Widget pointerDown(int _deviceKey, int _gameKey)
+    public final Widget keyDown(int _deviceKey, int _gameKey)
     {
-        Widget selected = super.pointerDown(_deviceKey, _gameKey);
+        Widget selected = super.keyDown(_deviceKey, _gameKey);
         if (_deviceKey == -7)
             host.title = "home";
         else if (selected != null)
         {
-            if (_gameKey == 8 || _deviceKey == -6)
+            if (_gameKey == Canvas.FIRE || _deviceKey == -6)
                 handleAction(menuList.getSelected().getName());
             else
                 App.sound.play("/menu.wav", (byte) 1);

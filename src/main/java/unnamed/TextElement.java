@@ -87,7 +87,7 @@ import start.core.Rect;
 		 * 
 		 * @param g
 		 */
-		public final void paint2(Graphics g)
+		public final void paint(Graphics g)
 		{
 			if (!visible)
 			{

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import start.core.Rect;
@@ -53,7 +54,7 @@ public final class TitleScreen extends FixedModeScreen {
 		lblStart.setText((String) attributes.get("start"), 3, false);
 		btnStart.setPadding(itemPad);
 		btnStart.addItem(lblStart, (byte) 6);
-		btnStart.content2 = new ImageElement(btnStart.getBounds(), imgActive);
+		btnStart.activeContent = new ImageElement(btnStart.getBounds(), imgActive);
 		list.addItem(btnStart, (byte) 2);
 
 		// create toggle button
@@ -69,15 +70,15 @@ public final class TitleScreen extends FixedModeScreen {
 								: "sound_off"));
 		// load icon
 		soundToggle.loadIcon("/arrow.gif");
-		soundToggle.content2 = new ImageElement(soundToggle.getBounds(),
+		soundToggle.activeContent = new ImageElement(soundToggle.getBounds(),
 				imgActive);
 		// The toggle is added last and selected, then index 0 is selected again so the start
 		// button holds focus.
 		list.addItemAndSelect(soundToggle, (byte) 2, true);
 
 		// select item in index 0
-		list.keyPressed(0);
-		list.refresh2();
+		list.selectIndex(0);
+		list.layoutItems();
 
 		// them scrollpane vao
 		addItemAndSelect(list, (byte) 3, true);
@@ -93,14 +94,14 @@ public final class TitleScreen extends FixedModeScreen {
 		super.writeAttributes(table);
 	}
 
-	public Widget pointerDown(int x, int y) {
+	public Widget keyDown(int keyCode, int action) {
 		Widget e;
 
-		e = super.pointerDown(x, y);
+		e = super.keyDown(keyCode, action);
 
 		if (e != null) {
 			// nếu kích vào item thì thực hiện
-			if (y == 8) {
+			if (action == Canvas.FIRE) {
 				onCommand(e.getName());
 			}
 

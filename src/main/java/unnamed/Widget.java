@@ -32,13 +32,13 @@ public class Widget extends Element {
 	/**
 	 * Key-style down and up are ignored by default and return null.
 	 */
-	public Widget pointerDown(int x, int y) {
+	public Widget keyDown(int keyCode, int action) {
 	    return null;
 	}
-	public Widget pointerUp(int x, int y) {
+	public Widget keyUp(int keyCode, int action) {
 	    return null;
 	}
-	public Widget pointerMove(int x, int y) {
+	public Widget pointerPress(int x, int y) {
 		return enabled ? (bounds.contains(x, y) ? this : null) : null;
 	}
 	public Widget pointerDrag(int x, int y) {
@@ -49,16 +49,16 @@ public class Widget extends Element {
 	    return enabled ? (bounds.contains(x, y) ? this : null) : null;
 	}
 	
-	public Widget pointerLeave(int x, int y) {
+	public Widget pointerRelease(int x, int y) {
 		return enabled ? (bounds.contains(x, y) ? this : null) : null;
 	}
 
 	protected void paintContent(Graphics g) {
 		if (content != null) {
-			content.paint2(g);
+			content.paint(g);
 		}
 	}
-	public void paint2(Graphics g) {
+	public void paint(Graphics g) {
         paintContent(g);
     }
 

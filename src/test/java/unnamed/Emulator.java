@@ -267,7 +267,7 @@ final class Emulator
 	/** The elements a panel holds, or the one a scroll view shows. */
 	private static Object[] children(Object element) throws Exception
 	{
-		return element instanceof ScrollView ? new Object[] { get(element, "content3") }
+		return element instanceof ScrollView ? new Object[] { get(element, "scrolled") }
 			: element instanceof LayoutPanel ? (Object[])((LayoutPanel)element).children : new Object[0];
 	}
 

@@ -116,19 +116,19 @@ public class LayoutTest
 		list.addItem(first, (byte)2);
 		list.addItem(new Element("label", new Rect(0, 0, 100, 36)), (byte)2);
 		list.addItem(last, (byte)2);
-		list.refresh2();
-		list.keyPressed(0);
-		Element content = list.content3;
+		list.layoutItems();
+		list.selectIndex(0);
+		Element content = list.scrolled;
 
-		list.pointerDown(0, 6);
+		list.keyDown(0, 6);
 		assertSame("the label is skipped", last, list.getSelected());
 		assertEquals("scrolled to the last item", 50 - 108, content.getBounds().y);
 
-		list.pointerDown(0, 6);
+		list.keyDown(0, 6);
 		assertSame("down wraps to the top", first, list.getSelected());
 		assertEquals(0, content.getBounds().y);
 
-		list.pointerDown(0, 1);
+		list.keyDown(0, 1);
 		assertSame("up wraps to the bottom", last, list.getSelected());
 	}
 
@@ -141,18 +141,18 @@ public class LayoutTest
 		ActionItem tall = new ActionItem("tall", new Rect(0, 0, 100, 80), (byte)1);
 		list.addItem(first, (byte)2);
 		list.addItem(tall, (byte)2);
-		list.refresh2();
-		list.keyPressed(0);
-		Rect content = list.content3.getBounds();
+		list.layoutItems();
+		list.selectIndex(0);
+		Rect content = list.scrolled.getBounds();
 
-		assertSame(first, list.pointerMove(50, 110));
+		assertSame(first, list.pointerPress(50, 110));
 		assertSame("the drag reaches the item under the pointer", first, list.pointerDrag(50, 112));
 
-		list.pointerDown(0, 6);
+		list.keyDown(0, 6);
 		assertSame(tall, list.getSelected());
 		assertEquals("the item taller than the view shows its top", -36, content.y);
 
-		list.setBounds2(10, 0, 150, 10);
+		list.scrollIntoView(10, 0, 150, 10);
 		assertEquals("an area wider than the view shows its left edge", -10, content.x);
 	}
 }

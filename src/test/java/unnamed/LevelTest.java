@@ -203,12 +203,12 @@ public class LevelTest
 		Image image = Image.createImage(240, 320);
 		int[] pixel = new int[1];
 		set(scene, "timeElapsed", new Integer(total / 2));
-		scene.paint2(image.getGraphics());
+		scene.paint(image.getGraphics());
 		image.getRGB(pixel, 0, 1, 1, 1, 1, 1);
 		assertEquals(0x0055ff, pixel[0] & 0xffffff);
 
 		set(scene, "timeElapsed", new Integer(total * 9 / 10));
-		scene.paint2(image.getGraphics());
+		scene.paint(image.getGraphics());
 		image.getRGB(pixel, 0, 1, 1, 1, 1, 1);
 		assertEquals("orange in the last fifth", 0xff5500, pixel[0] & 0xffffff);
 

@@ -127,7 +127,7 @@ public class MenusTest
 		Emulator.stopLoop();
 		try
 		{
-			screen.dispatchDown(keyCode, action);
+			screen.dispatchKeyDown(keyCode, action);
 			assertEquals("exit", app.title);
 			app.title = null;
 		}

@@ -178,7 +178,7 @@ public class NetworkTest
 	static int pixel(Screen screen, int x, int y)
 	{
 		Image image = Image.createImage(240, 320);
-		screen.paint2(image.getGraphics());
+		screen.paint(image.getGraphics());
 		int[] rgb = new int[1];
 		image.getRGB(rgb, 0, 1, x, y, 1, 1);
 		return rgb[0] & 0xffffff;
