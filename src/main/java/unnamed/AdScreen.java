@@ -98,7 +98,7 @@ public final class AdScreen extends FixedModeScreen {
 		}
 
 		if (button.equalsIgnoreCase("cmdLeft")) {
-			if (((GameApp) host).dialog.poll()) {
+			if (((GameApp) host).adRotator.poll()) {
 				host.title = "game";
 				return;
 			} else {

@@ -18,15 +18,15 @@ public final class AdsBanner extends Element
 	{
 		super(name, bounds);
 		this.app = app;
-		if (app.dialog != null)
+		if (app.adRotator != null)
 		{
-			app.dialog.start();
+			app.adRotator.start();
 		}
 	}
 
 	public final void paint(Graphics g)
 	{
-		Image image = app.dialog == null ? null : app.dialog.getImage();
+		Image image = app.adRotator == null ? null : app.adRotator.getImage();
 		if (image == null)
 		{
 			return;

@@ -51,7 +51,7 @@ public final class Board extends Grid implements TimerListener {
 			v.removeElementAt(idx);
 			BlockSprite b = new BlockSprite();
 			b.color = 0;
-			b.parent = cellOrigin(cell);
+			b.position = cellOrigin(cell);
 			grid[cell] = b;
 		}
 		for (int i = virusCount - 1; i >= 0; i--) {
@@ -66,7 +66,7 @@ public final class Board extends Grid implements TimerListener {
 			if (this.wouldFormLine(cell)) {
 				VirusTile tile = new VirusTile();
 				tile.color = (byte)(i % colorCount);
-				tile.parent = cellOrigin(cell);
+				tile.position = cellOrigin(cell);
 				this.viruses.addElement(tile);
 				grid[cell] = tile;
 			} else {
@@ -84,28 +84,9 @@ public final class Board extends Grid implements TimerListener {
 
 	private boolean wouldFormLine(int cell) {
 		Tile t = null;
-		int count = 0, level = 3;
+		int count = 0, reach = 3;
 		// Each loop walks up to three cells away from the cell, stopping at the board's edge.
-		for (int i = 0, up = leftOf(cell); i < level && up >= 0; i++, up = leftOf(up)) {
-			t = grid[up];
-			if (t == null || t instanceof VirusTile || t instanceof Capsule) {
-				count++;
-			}
-		}
-		if (count >= 3) {
-			return true;
-		}
-		for (int i = 0, down = rightOf(cell); i < level && down >= 0; i++, down = rightOf(down)) {
-			t = grid[down];
-			if (t == null || t instanceof VirusTile || t instanceof Capsule) {
-				count++;
-			}
-		}
-		if (count >= 3) {
-			return true;
-		}
-		count = 0;
-		for (int i = 0, left = above(cell); i < level && left >= 0; i++, left = above(left)) {
+		for (int i = 0, left = leftOf(cell); i < reach && left >= 0; i++, left = leftOf(left)) {
 			t = grid[left];
 			if (t == null || t instanceof VirusTile || t instanceof Capsule) {
 				count++;
@@ -114,8 +95,27 @@ public final class Board extends Grid implements TimerListener {
 		if (count >= 3) {
 			return true;
 		}
-		for (int i = 0, right = below(cell); i < level && right >= 0; i++, right = below(right)) {
+		for (int i = 0, right = rightOf(cell); i < reach && right >= 0; i++, right = rightOf(right)) {
 			t = grid[right];
+			if (t == null || t instanceof VirusTile || t instanceof Capsule) {
+				count++;
+			}
+		}
+		if (count >= 3) {
+			return true;
+		}
+		count = 0;
+		for (int i = 0, up = above(cell); i < reach && up >= 0; i++, up = above(up)) {
+			t = grid[up];
+			if (t == null || t instanceof VirusTile || t instanceof Capsule) {
+				count++;
+			}
+		}
+		if (count >= 3) {
+			return true;
+		}
+		for (int i = 0, down = below(cell); i < reach && down >= 0; i++, down = below(down)) {
+			t = grid[down];
 			if (t == null || t instanceof VirusTile || t instanceof Capsule) {
 				count++;
 			}
@@ -158,21 +158,21 @@ public final class Board extends Grid implements TimerListener {
 		}
 		Rect distance = q.getBounds();
 		distance.x -= 16;
-		if (!host.containsRect(distance)) {
+		if (!bounds.containsRect(distance)) {
 			return false;
 		}
-		int cx = q.parent.x - 16, cy = q.parent.y - 16;
+		int cx = q.position.x - 16, cy = q.position.y - 16;
 		// Checks the neighbour rows above and below only where they lie inside the board, so
 		// cellIndexAt is not asked about them.
-		if (cy >= host.y && isBlocked(cx, cy, distance)) {
+		if (cy >= bounds.y && isBlocked(cx, cy, distance)) {
 			return false;
 		}
-		cy = q.parent.y;
+		cy = q.position.y;
 		if (isBlocked(cx, cy, distance)) {
 			return false;
 		}
-		cy = q.parent.y + 16;
-		if (cy <= host.getBottom() && isBlocked(cx, cy, distance)) {
+		cy = q.position.y + 16;
+		if (cy <= bounds.getBottom() && isBlocked(cx, cy, distance)) {
 			return false;
 		}
 		return true;
@@ -209,19 +209,19 @@ public final class Board extends Grid implements TimerListener {
 		}
 		Rect distance = q.getBounds();
 		distance.x += 16;
-		if (!host.containsRect(distance)) {
+		if (!bounds.containsRect(distance)) {
 			return false;
 		}
-		int cx = q.parent.x + 16, cy = q.parent.y - 16;
-		if (cy >= host.y && isBlocked(cx, cy, distance)) {
+		int cx = q.position.x + 16, cy = q.position.y - 16;
+		if (cy >= bounds.y && isBlocked(cx, cy, distance)) {
 			return false;
 		}
-		cy = q.parent.y;
+		cy = q.position.y;
 		if (isBlocked(cx, cy, distance)) {
 			return false;
 		}
-		cy = q.parent.y + 16;
-		if (cy <= host.getBottom() && isBlocked(cx, cy, distance)) {
+		cy = q.position.y + 16;
+		if (cy <= bounds.getBottom() && isBlocked(cx, cy, distance)) {
 			return false;
 		}
 		return true;
@@ -239,7 +239,7 @@ public final class Board extends Grid implements TimerListener {
 		}
 		// A piece that cannot fall while still above the board ends the game after timer 5, one
 		// second later.
-		if (distance1 == 0 && currentPiece.parent.y < host.y) {
+		if (distance1 == 0 && currentPiece.position.y < bounds.y) {
 			// stuck above the board: game over
 			App.timers.clear();
 			this.addTimer(IntervalTimer.create(5, 1000, null, this));
@@ -259,24 +259,24 @@ public final class Board extends Grid implements TimerListener {
 	private int fallLimit(Capsule capsule, int distance) {
 		Rect display = capsule.getBounds();
 		// Clips the fall to the board bottom. A gap of 1 pixel or less counts as landed.
-		if (display.getBottom() +  distance > host.getBottom()) {
-			distance = host.getBottom() - display.getBottom();
+		if (display.getBottom() +  distance > bounds.getBottom()) {
+			distance = bounds.getBottom() - display.getBottom();
 			if (distance <= 1) {
 				return 0;
 			}
 		}
 		display.height += distance;
 		Rect result = null;
-		int cell1 = clampedCellIndex(capsule.parent.x, capsule.parent.y + 16), cell2 = clampedCellIndex(capsule.parent.x, capsule.parent.y + distance);
+		int cell1 = clampedCellIndex(capsule.position.x, capsule.position.y + 16), cell2 = clampedCellIndex(capsule.position.x, capsule.position.y + distance);
 		if (cell1 > cell2) {
 			int tmp = cell1;
 			cell1 = cell2;
 			cell2 = tmp;
 		}
 		// walk down the column, 15 cells per row
-		for (int fraction = cell1; fraction <= cell2; fraction += 15) {
-			if (grid[fraction] != null) {
-				result = cellBounds(fraction);
+		for (int cell = cell1; cell <= cell2; cell += 15) {
+			if (grid[cell] != null) {
+				result = cellBounds(cell);
 				if (!display.intersects(result)) {
 					continue;
 				}
@@ -296,22 +296,22 @@ public final class Board extends Grid implements TimerListener {
 		// State 0 is horizontal. Rotating needs the cells the vertical shape would cover to be
 		// free, and the other way round.
 		if (currentPiece.state == 0) {
-			orientation = new Rect(currentPiece.parent.x - 8, currentPiece.parent.y - 8, 16, 32);
-			int cx = currentPiece.parent.x, cy = currentPiece.parent.y + 16;
+			orientation = new Rect(currentPiece.position.x - 8, currentPiece.position.y - 8, 16, 32);
+			int cx = currentPiece.position.x, cy = currentPiece.position.y + 16;
 			if (isBlocked(cx, cy, orientation)) {
 				return;
 			}
-			cx = currentPiece.parent.x + 16;
+			cx = currentPiece.position.x + 16;
 			if (isBlocked(cx, cy, orientation)) {
 				return;
 			}
 		} else {
-			orientation = new Rect(currentPiece.parent.x - 8, currentPiece.parent.y - 8, 32, 16);
-			int cx = currentPiece.parent.x + 16, cy = currentPiece.parent.y;
+			orientation = new Rect(currentPiece.position.x - 8, currentPiece.position.y - 8, 32, 16);
+			int cx = currentPiece.position.x + 16, cy = currentPiece.position.y;
 			if (isBlocked(cx, cy, orientation)) {
 				return;
 			}
-			cy = currentPiece.parent.y + 16;
+			cy = currentPiece.position.y + 16;
 			if (isBlocked(cx, cy, orientation)) {
 				return;
 			}
@@ -490,7 +490,7 @@ public final class Board extends Grid implements TimerListener {
 				return;
 			}
 			setState(2);
-			Point couple = currentPiece.parent;
+			Point couple = currentPiece.position;
 			// Fixes the piece into the cell under its position, with the partner to the right when
 			// horizontal, or below when vertical.
 			int cell = this.clampedCellIndex(couple.x, couple.y);
@@ -514,18 +514,18 @@ public final class Board extends Grid implements TimerListener {
 			// matched cells animate, then score and vanish
 			int[] cells = (int[])values;
 			int count = 0, cell, i;
-			Figure ui;
+			Tile tile;
 			for (i = cells.length - 1; i >= 0; i--) {
 				cell = cells[i];
 				if (cell > 0) {
 					count++;
-					ui = grid[i];
+					tile = grid[i];
 					// Each matched tile plays 5 frames before it is removed. A virus scores 5 and
 					// a capsule half scores 3.
-					if (ui.priority < 5) {
-						ui.priority++;
+					if (tile.frame < 5) {
+						tile.frame++;
 					} else {
-						this.columnCount += (ui instanceof VirusTile ? 5 : 3);
+						this.score += (tile instanceof VirusTile ? 5 : 3);
 						grid[i] = null;
 						cells[i] = 0;
 						listener.onResult(this, 100);
@@ -604,10 +604,10 @@ public final class Board extends Grid implements TimerListener {
 			v = (VirusTile)blinkingViruses.elementAt(i);
 			if (v.frames == null || v.frames == Patterns.sequenceB) {
 				blinkingViruses.removeElementAt(i);
-			} else if (v.priority < (v.frames.length - 1)) {
-				v.priority++;
+			} else if (v.frame < (v.frames.length - 1)) {
+				v.frame++;
 			} else {
-				v.priority = 0;
+				v.frame = 0;
 				v.frames = null;
 				blinkingViruses.removeElementAt(i);
 			}

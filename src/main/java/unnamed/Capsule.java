@@ -15,8 +15,8 @@ public final class Capsule extends Tile {
 	}
 
 	public final void move(int dx, int dy) {
-		this.parent.x += dx;
-		this.parent.y += dy;
+		this.position.x += dx;
+		this.position.y += dy;
 	}
 
 	// Rotates the pair between horizontal and vertical.
@@ -27,16 +27,16 @@ public final class Capsule extends Tile {
 			this.state = 5;
 			if (this.partner != null) {
 				this.partner.state = 7;
-				this.partner.parent.x = this.parent.x;
-				this.partner.parent.y = this.parent.y + 16;
+				this.partner.position.x = this.position.x;
+				this.partner.position.y = this.position.y + 16;
 			}
 
 		} else {
 			this.state = 0;
 			if (this.partner != null) {
 				this.partner.state = 2;
-				this.partner.parent.x = this.parent.x + 16;
-				this.partner.parent.y = this.parent.y;
+				this.partner.position.x = this.position.x + 16;
+				this.partner.position.y = this.position.y;
 				// Colors swap on returning to horizontal, so the pair's colors trade sides every
 				// full turn.
 				byte swap = this.color;
@@ -49,23 +49,23 @@ public final class Capsule extends Tile {
 
 	public final Rect getBounds() {
 		// Position is the centre, matching the centred anchor used in paint.
-		return new Rect(this.parent.x - 8, this.parent.y - 8, 15, 15);
+		return new Rect(this.position.x - 8, this.position.y - 8, 15, 15);
 	}
 
 	public final void paint(Graphics g) {
 		int sourceY = this.color << 4;
 		int sourceX = 0;
-		if (this.frames != null && this.priority < this.frames.length) {
-			sourceX = this.frames[this.priority] << 4;
+		if (this.frames != null && this.frame < this.frames.length) {
+			sourceX = this.frames[this.frame] << 4;
 		}
 
-		g.drawRegion(this.image, sourceX, sourceY, 16, 16, this.state, this.parent.x, this.parent.y, 3);
+		g.drawRegion(this.image, sourceX, sourceY, 16, 16, this.state, this.position.x, this.position.y, 3);
 	}
 
 	private static Capsule create(Point position, byte color) {
 		Capsule capsule;
 		(capsule = new Capsule()).color = color;
-		capsule.parent = position;
+		capsule.position = position;
 		return capsule;
 	}
 

@@ -10,11 +10,11 @@ import start.core.Point;
 public class Figure {
 
     /**
-     * @Fields parent - 父坐标
+     * @Fields position - 父坐标
      */
-    public Point parent;
+    public Point position;
 
-    public int priority;
+    public int frame;
 
     public Figure() {
         // 无具体实现

@@ -16,15 +16,14 @@ import start.core.SoundPlayer;
  * Application screen that loads shared resources and switches scenes by name.
  */
 public final class GameApp extends MainCanvas implements Callback {
-	private static String screenName = null;
 	public static Font fontLarge;
 	public static Font fontMedium;
 	public static Font fontSmall;
 	public static Settings settings;
-	public static ResourceRequest sound;
+	public static ResourceRequest resourceRequest;
 	private TaskLoop taskLoop;
-	public AdRotator dialog;
-	private int playCount = 0;
+	public AdRotator adRotator;
+	private int resourceStatus = 0;
 
 	public GameApp(MidletBase base) {
 		super(base);
@@ -40,14 +39,12 @@ public final class GameApp extends MainCanvas implements Callback {
 		App.timers = new TimerGroup();
 		this.taskLoop = new TaskLoop();
 		long lastSeen = settings.getLastSeen();
-		this.getWidth();
-		this.getHeight();
-		sound = new ResourceRequest(lastSeen);
-		sound.setListener(this);
+		resourceRequest = new ResourceRequest(lastSeen);
+		resourceRequest.setListener(this);
 
-		// Marked failed before being added to the task loop.
-		sound.markFailed();
-		this.taskLoop.addTask(sound);
+		// Marked pending before being added to the task loop, which then runs it once.
+		resourceRequest.markPending();
+		this.taskLoop.addTask(resourceRequest);
 		// A null title means no scene switch is pending.
 		this.title = null;
 		this.scene = new LoadingScreen("splash", this);
@@ -97,9 +94,9 @@ public final class GameApp extends MainCanvas implements Callback {
 					if (this.title == "game") {
 						// A pending "game" switch can be redirected to another screen before the
 						// scenes are built.
-						if (settings.getLives() >= 4 && this.playCount == 0) {
+						if (settings.getLevel() >= 4 && this.resourceStatus == 0) {
 							this.title = "opennetwork";
-						} else if ((this.scene instanceof GameOverScreen || this.scene instanceof LevelClearScreen) && !settings.isVibrate() && this.dialog != null && this.dialog.hasAd()) {
+						} else if ((this.scene instanceof GameOverScreen || this.scene instanceof LevelClearScreen) && !settings.isAdsOff() && this.adRotator != null && this.adRotator.hasAd()) {
 							this.title = "ads";
 						}
 					}
@@ -211,28 +208,28 @@ public final class GameApp extends MainCanvas implements Callback {
 	}
 
 	public final void onResult(Object source, int code) {
-		if (source == sound) {
-			this.playCount = sound.getStatus();
+		if (source == resourceRequest) {
+			this.resourceStatus = resourceRequest.getStatus();
 			// Status 2 applies stored results; any positive status also starts the ad rotator
-			// unless vibrate is set.
-			if (this.playCount == 2) {
-				int score;
-				if ((score = sound.removeErrorEntries()) >= 0) {
-					settings.setScore(score);
+			// unless ads are off.
+			if (this.resourceStatus == 2) {
+				int adChance;
+				if ((adChance = resourceRequest.removeAdChanceEntries()) >= 0) {
+					settings.setAdChance(adChance);
 				}
 
 				// Ads are off while the list holds a type 5 entry, and on otherwise (type 6).
-				settings.setVibrate(sound.removeDownloadedEntries());
+				settings.setAdsOff(resourceRequest.removeAdSwitchEntries());
 
 				long maxId;
-				if ((maxId = sound.getMaxEntryId()) > 0L) {
+				if ((maxId = resourceRequest.getMaxEntryId()) > 0L) {
 					settings.setLastSeen(maxId);
 				}
 			}
 
-			if (this.playCount > 0 && !settings.isVibrate()) {
-				this.dialog = new AdRotator(this.midlet, settings.getScore(), sound.getAdPrices());
-				this.taskLoop.addTask(this.dialog);
+			if (this.resourceStatus > 0 && !settings.isAdsOff()) {
+				this.adRotator = new AdRotator(this.midlet, settings.getAdChance(), resourceRequest.getAdOrder());
+				this.taskLoop.addTask(this.adRotator);
 			}
 		}
 

@@ -41,13 +41,11 @@ public final class GameScene extends Widget implements TimerListener, Callback {
 	public final void onEnter() {
 		// Level, score and difficulty come from saved settings, so each level starts from the last
 		// saved progress.
-		levelInfo = new LevelInfo(GameApp.settings.getLives(), GameApp.settings.getStage(), (byte)GameApp.settings.getBest());
+		levelInfo = new LevelInfo(GameApp.settings.getLevel(), GameApp.settings.getScore(), (byte)GameApp.settings.getDifficulty());
 		this.scoreLabel.setText(new StringBuffer(String.valueOf((String)strings.get("point"))).append(levelInfo.getScore()).toString(), 6);
 		this.levelLabel.setText(new StringBuffer(String.valueOf((String)strings.get("level"))).append(levelInfo.getLevel()).toString(), 10);
-		this.board.populate(levelInfo.getColumnCount(), levelInfo.getSpeed(), levelInfo.getBonusCount());
-		// The board's columnCount field holds the running score here, not a column count; onResult
-		// and the scoring tick read it back the same way.
-		this.board.columnCount = levelInfo.getScore();
+		this.board.populate(levelInfo.getColorCount(), levelInfo.getVirusCount(), levelInfo.getBlockCount());
+		this.board.score = levelInfo.getScore();
 		this.board.advance();
 		// Timer 1 at 50 ms drives the board's falling step.
 		this.board.addTimer(IntervalTimer.create(1, 50, null, board));
@@ -157,13 +155,13 @@ public final class GameScene extends Widget implements TimerListener, Callback {
 	 */
 	public final void onResult(Object source, int event) {
 		if (event == 100) {
-			this.scoreLabel.setText(new StringBuffer(String.valueOf((String)strings.get("point"))).append(board.columnCount).toString(), 6);
+			this.scoreLabel.setText(new StringBuffer(String.valueOf((String)strings.get("point"))).append(board.score).toString(), 6);
 		} else if (event == 2) {
 			navigator.title = "game_over";
 		} else if (event == 3) {
 			// Progress is saved before switching title, so the next onEnter loads the following
 			// level with the score carried over.
-			GameApp.settings.setProgress(levelInfo.getLevel() + 1, board.columnCount, levelInfo.getDifficulty());
+			GameApp.settings.setProgress(levelInfo.getLevel() + 1, board.score, levelInfo.getDifficulty());
 			navigator.title = "game_win";
 		}
 	}

@@ -30,15 +30,15 @@ public final class LevelInfo {
 		}
 		return limit;
 	}
-	public final int getSpeed() {
+	public final int getVirusCount() {
 		// Passed to Board.populate as the number of viruses, capped at 180.
-		int speed = 2 + level;
-		if (speed >= 180) {
-			speed = 180;
+		int count = 2 + level;
+		if (count >= 180) {
+			count = 180;
 		}
-		return speed;
+		return count;
 	}
-	public final int getColumnCount() {
+	public final int getColorCount() {
 		if (level < 5) {
 			return 3;
 		} else if (level < 10) {
@@ -49,7 +49,7 @@ public final class LevelInfo {
 			return 6;
 		}
 	}
-	public final int getBonusCount() {
+	public final int getBlockCount() {
 		// 2 blocks per 5 levels. Level 23 gives 8, and the cap of 16 is reached at level 40.
 		int result = 2 * (level / 5);
 		if (result >= 16) {

@@ -60,7 +60,7 @@ public final class LoadingScreen extends FixedModeScreen
         progress--;
         if (progress == 0)
         {
-            if (GameApp.sound.getStatus() >= 0)
+            if (GameApp.resourceRequest.getStatus() >= 0)
                 host.title = "funnydoctor";
             else
                 progress = 100;

@@ -122,7 +122,7 @@ public final class MainMenuScreen extends FixedModeScreen {
 		Hashtable table = App.language.getStrings("netmsg_");
 
 		// check whether data is exists or not
-		Vector v = GameApp.sound.getEntries();
+		Vector v = GameApp.resourceRequest.getEntries();
 
 		// An empty queue shows nothing and returns false.
 		if (v.size() > 0) {

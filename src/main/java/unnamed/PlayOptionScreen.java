@@ -49,8 +49,8 @@ public final class PlayOptionScreen extends FixedModeScreen {
 		// init array
 		String[] sourceImg;
 
-		// A play count of zero hides "continue", so the first item is then "classic".
-		if (GameApp.settings.getStage() == 0) {
+		// A saved score of zero hides "continue", so the first item is then "classic".
+		if (GameApp.settings.getScore() == 0) {
 			sourceImg = new String[] { "classic", "action", "menu" };
 		} else {
 			// Entries are label keys and, prefixed with "btn_", the names onCommand matches.

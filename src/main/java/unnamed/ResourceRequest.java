@@ -12,7 +12,7 @@ public final class ResourceRequest implements Runnable
     private int status;
     private Vector entries;
     private start.core.Callback listener;
-    private int[] adPrices = null;
+    private int[] adOrder = null;
 
 
     public ResourceRequest(long _resourceId)
@@ -31,45 +31,45 @@ public final class ResourceRequest implements Runnable
 
     public final Vector getEntries() {  return entries; }
 
-    public final int[] getAdPrices() {  return adPrices;  }
+    public final int[] getAdOrder() {  return adOrder;  }
 
-    public final int removeErrorEntries()
+    public final int removeAdChanceEntries()
     {
         ResourceEntry entry;
-        int errorCode = -1;
+        int adChance = -1;
         for (int i = 0; i < entries.size(); i++)
         {
             entry = (ResourceEntry)entries.elementAt(i);
             if (entry.type == 7)
             {
-                try {  errorCode = Integer.parseInt(entry.noteEn);  }  catch (Exception ex) {}
+                try {  adChance = Integer.parseInt(entry.noteEn);  }  catch (Exception ex) {}
                 entries.removeElementAt(i);
                 i--;
             }
         }
 
-        return errorCode;
+        return adChance;
     }
 
-    public final boolean removeDownloadedEntries()
+    public final boolean removeAdSwitchEntries()
     {
         ResourceEntry entry;
-        boolean removeResources = false;
+        boolean adsOff = false;
         for (int i = 0; i < entries.size(); i++)
         {
             entry = (ResourceEntry)entries.elementAt(i);
             if ((entry.type == 6) || (entry.type == 5))
             {
-                removeResources |= (entry.type == 5);
+                adsOff |= (entry.type == 5);
                 entries.removeElementAt(i);
                 i--;
             }
         }
 
-        return removeResources;
+        return adsOff;
     }
 
-    public final void markFailed()
+    public final void markPending()
     {
         status = -1;
     }
@@ -209,7 +209,7 @@ public final class ResourceRequest implements Runnable
             {
                 String value = node.children.size() == 0 ? "" : ((XmlNode)node.children.item(0)).text;
                 Vector temp = Bootstrap.split(value, '|');
-                int[] prices = new int[temp.size()];
+                int[] order = new int[temp.size()];
                 for (int k = temp.size() - 1; k >= 0; k--)
                 {
                     String price = (String)temp.elementAt(k);
@@ -221,9 +221,9 @@ public final class ResourceRequest implements Runnable
                         if (thisChar != ' ')
                             finalStr += thisChar;
                     }
-                    prices[k] = Integer.parseInt(finalStr);
+                    order[k] = Integer.parseInt(finalStr);
                 }
-                adPrices = prices;
+                adOrder = order;
             }
         }
 

@@ -8,11 +8,11 @@ import java.util.Vector;
  */
 public final class Settings {
 	private long lastSeen = 0L;
-	private boolean vibrate;
-	private int score;
-	private int stage = 0;
-	private int lives = 1;
-	private int best = 0;
+	private boolean adsOff;
+	private int adChance;
+	private int score = 0;
+	private int level = 1;
+	private int difficulty = 0;
 	private int language = 0;
 	private int sound = 1;
 	private int version = 1;
@@ -37,15 +37,15 @@ public final class Settings {
 			}
 
 			if (count > 3) {
-				this.stage = Integer.parseInt((String) parts.elementAt(3));
+				this.score = Integer.parseInt((String) parts.elementAt(3));
 			}
 
 			if (count > 4) {
-				this.lives = Integer.parseInt((String) parts.elementAt(4));
+				this.level = Integer.parseInt((String) parts.elementAt(4));
 			}
 
 			if (count > 5) {
-				this.best = Integer.parseInt((String) parts.elementAt(5));
+				this.difficulty = Integer.parseInt((String) parts.elementAt(5));
 			}
 
 			if (count > 6) {
@@ -53,20 +53,20 @@ public final class Settings {
 			}
 
 			if (count > 7) {
-				this.vibrate = parts.elementAt(7).equals("1");
+				this.adsOff = parts.elementAt(7).equals("1");
 			}
 
 			if (count > 8) {
-				this.score = Integer.parseInt((String) parts.elementAt(8));
+				this.adChance = Integer.parseInt((String) parts.elementAt(8));
 			}
 
 		}
 	}
 
 	public final void reset() {
-		this.stage = 0;
-		this.lives = 1;
-		this.best = 0;
+		this.score = 0;
+		this.level = 1;
+		this.difficulty = 0;
 		this.save();
 	}
 
@@ -79,21 +79,21 @@ public final class Settings {
 		return this.save();
 	}
 
-	public final boolean isVibrate() {
-		return this.vibrate;
+	public final boolean isAdsOff() {
+		return this.adsOff;
 	}
 
-	public final boolean setVibrate(boolean vibrate) {
-		this.vibrate = vibrate;
+	public final boolean setAdsOff(boolean adsOff) {
+		this.adsOff = adsOff;
 		return this.save();
 	}
 
-	public final int getScore() {
-		return this.score;
+	public final int getAdChance() {
+		return this.adChance;
 	}
 
-	public final boolean setScore(int score) {
-		this.score = score;
+	public final boolean setAdChance(int adChance) {
+		this.adChance = adChance;
 		return this.save();
 	}
 
@@ -116,22 +116,22 @@ public final class Settings {
 		return this.save();
 	}
 
-	public final int getStage() {
-		return this.stage;
+	public final int getScore() {
+		return this.score;
 	}
 
-	public final int getLives() {
-		return this.lives;
+	public final int getLevel() {
+		return this.level;
 	}
 
-	public final int getBest() {
-		return this.best;
+	public final int getDifficulty() {
+		return this.difficulty;
 	}
 
-	public final boolean setProgress(int lives, int stage, byte best) {
-		this.lives = lives;
-		this.stage = stage;
-		this.best = best;
+	public final boolean setProgress(int level, int score, byte difficulty) {
+		this.level = level;
+		this.score = score;
+		this.difficulty = difficulty;
 		return this.save();
 	}
 
@@ -139,8 +139,8 @@ public final class Settings {
 		// Field order must match the indexes read in the constructor; appending new fields at the
 		// end keeps older records readable.
 		String data = new StringBuffer().append(this.language).append('|').append(this.sound).append('|').append(this.version)
-				.append('|').append(this.stage).append('|').append(this.lives).append('|').append(this.best).append('|')
-				.append(this.lastSeen).append('|').append(this.vibrate ? '1' : '0').append('|').append(this.score).toString();
+				.append('|').append(this.score).append('|').append(this.level).append('|').append(this.difficulty).append('|')
+				.append(this.lastSeen).append('|').append(this.adsOff ? '1' : '0').append('|').append(this.adChance).toString();
 		return Bootstrap.writeRecord("setting", data.getBytes());
 	}
 }

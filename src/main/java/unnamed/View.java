@@ -7,16 +7,14 @@ import start.core.Rect;
 public class View {
 
     /**
-     * @Fields host : Rect - 宿主区域
+     * @Fields bounds : Rect - 宿主区域
      * 
      * 保存此视图对象的宿主实例，同时提供宽度、高度等布局数据。
      */
-    protected Rect host;
+    protected Rect bounds;
 
-    public View(Rect host) {
-        this.host = host;
-        int width = host.width;
-        int height = host.height;
+    public View(Rect bounds) {
+        this.bounds = bounds;
     }
 
     /**

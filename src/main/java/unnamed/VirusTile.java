@@ -11,9 +11,9 @@ public final class VirusTile extends Tile {
 	public final void paint(Graphics g) {
 		// The colour picks the 16-pixel row of virus.png, and the current frame picks the column.
 		int y = this.color << 4, x = 0;
-		if (frames != null && priority < frames.length) {
-			x = frames[priority] << 4;
+		if (frames != null && frame < frames.length) {
+			x = frames[frame] << 4;
 		}
-		g.drawRegion(image, x, y, 16, 16, Sprite.TRANS_NONE, parent.x, parent.y, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawRegion(image, x, y, 16, 16, Sprite.TRANS_NONE, position.x, position.y, Graphics.HCENTER | Graphics.VCENTER);
 	}
 }

@@ -55,7 +55,7 @@ public class BoardTest
 
 	private Tile put(int column, int row, Tile tile) throws Exception
 	{
-		tile.parent = board.cellPosition(column, row);
+		tile.position = board.cellPosition(column, row);
 		grid[row * 15 + column] = tile;
 		if (tile instanceof VirusTile)
 		{
@@ -115,7 +115,7 @@ public class BoardTest
 
 	private int score() throws Exception
 	{
-		return ((Integer)get(board, "columnCount")).intValue();
+		return ((Integer)get(board, "score")).intValue();
 	}
 
 	@Test
@@ -172,19 +172,19 @@ public class BoardTest
 	{
 		Capsule piece = piece(0, 5, 0, false);
 		board.moveLeft();
-		assertEquals(board.cellPosition(0, 5).x, piece.parent.x);
+		assertEquals(board.cellPosition(0, 5).x, piece.position.x);
 
 		piece = piece(13, 5, 0, false);
 		board.moveRight();
-		assertEquals("the partner is at the right edge", board.cellPosition(13, 5).x, piece.parent.x);
+		assertEquals("the partner is at the right edge", board.cellPosition(13, 5).x, piece.position.x);
 
 		put(5, 5, new BlockSprite());
 		piece = piece(6, 5, 0, false);
 		board.moveLeft();
-		assertEquals(board.cellPosition(6, 5).x, piece.parent.x);
+		assertEquals(board.cellPosition(6, 5).x, piece.position.x);
 		board.moveRight();
-		assertEquals(board.cellPosition(7, 5).x, piece.parent.x);
-		assertEquals(board.cellPosition(8, 5).x, piece.partner.parent.x);
+		assertEquals(board.cellPosition(7, 5).x, piece.position.x);
+		assertEquals(board.cellPosition(8, 5).x, piece.partner.position.x);
 	}
 
 	@Test
@@ -198,7 +198,7 @@ public class BoardTest
 		grid[11 * 15 + 3] = null;
 		board.rotate();
 		assertEquals(5, piece.state);
-		assertEquals(board.cellPosition(3, 11).y, piece.partner.parent.y);
+		assertEquals(board.cellPosition(3, 11).y, piece.partner.position.y);
 
 		put(4, 10, new BlockSprite());
 		board.rotate();
@@ -232,7 +232,7 @@ public class BoardTest
 	{
 		put(7, 0, new BlockSprite());
 		put(8, 0, new BlockSprite());
-		assertTrue(((Capsule)get(board, "currentPiece")).parent.y < 34);
+		assertTrue(((Capsule)get(board, "currentPiece")).position.y < 34);
 		board.moveDown(4);
 		assertTrue(fire(5));
 		assertTrue("game over", results.contains(new Integer(2)));

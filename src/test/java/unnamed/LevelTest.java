@@ -67,28 +67,28 @@ public class LevelTest
 		assertEquals("|Level: 1", texts(get(scene(), "levelLabel")));
 		assertEquals(3, ((Vector)get(board(), "viruses")).size());
 		Capsule next = (Capsule)get(board(), "nextPiece");
-		assertTrue("the next piece waits above the board", next.parent.y < board().host.y);
+		assertTrue("the next piece waits above the board", next.position.y < board().bounds.y);
 
 		final Capsule piece = piece();
-		final int top = board().host.y;
-		assertTrue(piece.parent.y < top);
+		final int top = board().bounds.y;
+		assertTrue(piece.position.y < top);
 		waitFor("the piece to fall into the board", new Emulator.Condition()
 		{
 			public boolean holds()
 			{
-				return piece.parent.y - 8 >= top;
+				return piece.position.y - 8 >= top;
 			}
 		});
 
-		int x = piece.parent.x;
+		int x = piece.position.x;
 		key(action(Canvas.LEFT));
-		assertEquals(x - 16, piece.parent.x);
+		assertEquals(x - 16, piece.position.x);
 		key(action(Canvas.RIGHT));
 		key(action(Canvas.RIGHT));
-		assertEquals(x + 16, piece.parent.x);
+		assertEquals(x + 16, piece.position.x);
 		fire();
 		assertEquals("vertical", 5, piece.state);
-		assertEquals(piece.parent.y + 16, piece.partner.parent.y);
+		assertEquals(piece.position.y + 16, piece.partner.position.y);
 
 		Emulator.press(action(Canvas.DOWN));
 		assertEquals(1, ((Integer)get(board(), "flags")).intValue() & 1);
@@ -96,16 +96,16 @@ public class LevelTest
 		assertEquals(0, ((Integer)get(board(), "flags")).intValue() & 1);
 
 		// touch: a drag of more than half a cell moves one cell, a tap rotates back
-		int y = piece.parent.y + 100;
+		int y = piece.position.y + 100;
 		app.pointerPressed(100, y);
 		Emulator.frames(2);
 		app.pointerDragged(110, y);
 		Emulator.frames(2);
-		assertEquals(x + 32, piece.parent.x);
-		int before = piece.parent.y;
+		assertEquals(x + 32, piece.position.x);
+		int before = piece.position.y;
 		app.pointerDragged(110, y + 40);
 		Emulator.frames(2);
-		assertTrue("pulled down", piece.parent.y >= before + 40);
+		assertTrue("pulled down", piece.position.y >= before + 40);
 		app.pointerReleased(110, y + 40);
 		Emulator.frames(2);
 		Emulator.tap(100, y + 40);
@@ -127,7 +127,7 @@ public class LevelTest
 			Vector viruses = (Vector)get(board, "viruses");
 			viruses.removeAllElements();
 			VirusTile virus = new VirusTile();
-			virus.parent = board.cellPosition(0, 15);
+			virus.position = board.cellPosition(0, 15);
 			grid[225] = virus;
 			viruses.addElement(virus);
 			Capsule half = Capsule.createPair(board.cellPosition(0, 14), (byte)0, (byte)0);
@@ -149,9 +149,9 @@ public class LevelTest
 
 		Screen clear = waitForScreen(LevelClearScreen.class);
 		assertTrue(texts(clear).contains("|Level clear!|Next level|Retry|Menu"));
-		assertEquals("next level", 2, GameApp.settings.getLives());
-		assertEquals("score", 14, GameApp.settings.getStage());
-		assertEquals("mode", 0, GameApp.settings.getBest());
+		assertEquals("next level", 2, GameApp.settings.getLevel());
+		assertEquals("score", 14, GameApp.settings.getScore());
+		assertEquals("mode", 0, GameApp.settings.getDifficulty());
 
 		fire();
 		waitForScreen(GameScreen.class);
@@ -176,13 +176,13 @@ public class LevelTest
 		{
 			Tile[] grid = (Tile[])get(board(), "grid");
 			grid[7] = new BlockSprite();
-			grid[7].parent = board().cellOrigin(7);
+			grid[7].position = board().cellOrigin(7);
 			grid[8] = new BlockSprite();
-			grid[8].parent = board().cellOrigin(8);
+			grid[8].position = board().cellOrigin(8);
 		}
 		Screen over = waitForScreen(GameOverScreen.class);
 		assertTrue(texts(over).contains("|Game over|Retry|Menu"));
-		assertEquals("the saved level stays", 2, GameApp.settings.getLives());
+		assertEquals("the saved level stays", 2, GameApp.settings.getLevel());
 
 		fire();
 		waitForScreen(GameScreen.class);
@@ -223,14 +223,14 @@ public class LevelTest
 		key(SOFT_RIGHT);
 		assertEquals("dlgMenu", game.getPopup().getName());
 		assertTrue(texts(game).contains("|Continue|Home"));
-		int y = piece().parent.y;
+		int y = piece().position.y;
 		Emulator.frames(10);
-		assertEquals("paused", y, piece().parent.y);
+		assertEquals("paused", y, piece().position.y);
 
 		fire();
 		assertNull(game.getPopup());
 		Emulator.frames(10);
-		assertTrue("falling again", piece().parent.y > y);
+		assertTrue("falling again", piece().position.y > y);
 
 		key(SOFT_RIGHT);
 		key(action(Canvas.DOWN));
@@ -246,21 +246,21 @@ public class LevelTest
 		app.hideNotify();
 		assertFalse(((Boolean)get(App.timers, "active")).booleanValue());
 		assertEquals(2, ((Integer)get(tasks, "state")).intValue());
-		int y = piece().parent.y;
+		int y = piece().position.y;
 		Emulator.frames(10);
-		assertEquals(y, piece().parent.y);
+		assertEquals(y, piece().position.y);
 
 		app.showNotify();
 		assertTrue(((Boolean)get(App.timers, "active")).booleanValue());
 		assertEquals(1, ((Integer)get(tasks, "state")).intValue());
 		Emulator.frames(10);
-		assertTrue(piece().parent.y > y);
+		assertTrue(piece().position.y > y);
 	}
 
 	@Test
 	public void fromLevelFourAFailedResourceRequestOpensTheNetworkScreen() throws Exception
 	{
-		assertEquals(0, GameApp.sound.getStatus());
+		assertEquals(0, GameApp.resourceRequest.getStatus());
 		GameApp.settings.setProgress(4, 0, (byte)0);
 		Screen network = open("game");
 		assertTrue(network instanceof NetworkScreen);

@@ -36,21 +36,21 @@ public class MenusTest
 	public void startWaitsForTheResourceRequestThenShowsTheTitle() throws Exception
 	{
 		// no answer in the stand-in's folder: the request has ended, failed
-		assertEquals(0, GameApp.sound.getStatus());
+		assertEquals(0, GameApp.resourceRequest.getStatus());
 		assertTrue(app.scene instanceof TitleScreen);
 
 		Emulator.stopLoop();
 		try
 		{
 			LoadingScreen splash = new LoadingScreen("splash", app);
-			GameApp.sound.markFailed();
+			GameApp.resourceRequest.markPending();
 			for (int i = 0; i < 150; i++)
 			{
 				splash.refresh();
 			}
 			assertNull("the splash waits while the request runs", app.title);
 
-			GameApp.sound.run();
+			GameApp.resourceRequest.run();
 			for (int i = 0; i < 100; i++)
 			{
 				splash.refresh();
@@ -181,14 +181,14 @@ public class MenusTest
 		assertTrue(texts(open("play_option")).contains("|Classic|Timed|Menu"));
 		select("btn_action");
 		waitForScreen(GameScreen.class);
-		assertEquals(1, GameApp.settings.getLives());
-		assertEquals(0, GameApp.settings.getStage());
-		assertEquals(1, GameApp.settings.getBest());
+		assertEquals(1, GameApp.settings.getLevel());
+		assertEquals(0, GameApp.settings.getScore());
+		assertEquals(1, GameApp.settings.getDifficulty());
 
 		open("play_option");
 		select("btn_classic");
 		waitForScreen(GameScreen.class);
-		assertEquals(0, GameApp.settings.getBest());
+		assertEquals(0, GameApp.settings.getDifficulty());
 
 		GameApp.settings.setProgress(3, 40, (byte)1);
 		assertTrue(texts(open("play_option")).contains("|Continue|Classic|Timed|Menu"));
@@ -229,14 +229,14 @@ public class MenusTest
 		assertEquals("dlgConfirmReset", settings.getPopup().getName());
 		key(SOFT_RIGHT);
 		assertNull(settings.getPopup());
-		assertEquals(5, GameApp.settings.getLives());
+		assertEquals(5, GameApp.settings.getLevel());
 
 		fire();
 		key(SOFT_LEFT);
 		assertEquals("dlgReseted", settings.getPopup().getName());
 		assertTrue(texts(settings).contains("|The progress has been reset."));
-		assertEquals(1, GameApp.settings.getLives());
-		assertEquals(0, GameApp.settings.getStage());
+		assertEquals(1, GameApp.settings.getLevel());
+		assertEquals(0, GameApp.settings.getScore());
 		fire();
 		assertNull(settings.getPopup());
 

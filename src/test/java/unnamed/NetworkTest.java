@@ -74,7 +74,7 @@ public class NetworkTest
 		{
 			public boolean holds()
 			{
-				return app.dialog != null;
+				return app.adRotator != null;
 			}
 		});
 	}
@@ -187,12 +187,12 @@ public class NetworkTest
 	@Test
 	public void theListAtStartSetsTheAdChanceTheAdsAndTheLastSeenId() throws Exception
 	{
-		assertEquals(2, GameApp.sound.getStatus());
-		assertEquals("type 7", 3, GameApp.settings.getScore());
-		assertFalse("type 6: ads on", GameApp.settings.isVibrate());
+		assertEquals(2, GameApp.resourceRequest.getStatus());
+		assertEquals("type 7", 3, GameApp.settings.getAdChance());
+		assertFalse("type 6: ads on", GameApp.settings.isAdsOff());
 		assertEquals("the highest id of the messages left", 7, GameApp.settings.getLastSeen());
 		assertEquals("kept for the next start", 7, new Settings().getLastSeen());
-		assertTrue(app.dialog != null);
+		assertTrue(app.adRotator != null);
 	}
 
 	@Test
@@ -219,7 +219,7 @@ public class NetworkTest
 			}
 		});
 		assertNull("no message left", menu.getPopup());
-		assertEquals(0, GameApp.sound.getEntries().size());
+		assertEquals(0, GameApp.resourceRequest.getEntries().size());
 	}
 
 	@Test
@@ -230,12 +230,12 @@ public class NetworkTest
 		{
 			public boolean holds() throws Exception
 			{
-				return app.dialog.getImage() != null && app.dialog.getState() == AdRotator.STATE_STOPPED;
+				return app.adRotator.getImage() != null && app.adRotator.getState() == AdRotator.STATE_STOPPED;
 			}
 		});
-		AdSource[] sources = (AdSource[])get(app.dialog, "ads");
+		AdSource[] sources = (AdSource[])get(app.adRotator, "ads");
 		assertTrue(sources[0] instanceof CachedAd && sources[1] instanceof MydasAd && sources[2] instanceof VservAdapter);
-		assertTrue("the cached ad, Mydas and Vserv failed", get(app.dialog, "ready") instanceof RotatingAd);
+		assertTrue("the cached ad, Mydas and Vserv failed", get(app.adRotator, "ready") instanceof RotatingAd);
 
 		menu.clearPopup();
 		final int shown = pixel(menu, 120, 320 - 18);
@@ -260,7 +260,7 @@ public class NetworkTest
 		{
 			public boolean holds()
 			{
-				return app.dialog.hasAd();
+				return app.adRotator.hasAd();
 			}
 		});
 		fire();
@@ -285,9 +285,9 @@ public class NetworkTest
 		Settings restarted = new Settings();
 		assertEquals("vn", restarted.getLanguage());
 		assertFalse(restarted.isSoundOn());
-		assertEquals(3, restarted.getLives());
-		assertEquals(40, restarted.getStage());
-		assertEquals(1, restarted.getBest());
+		assertEquals(3, restarted.getLevel());
+		assertEquals(40, restarted.getScore());
+		assertEquals(1, restarted.getDifficulty());
 		GameApp.settings.setLanguage("en");
 		GameApp.settings.setSoundOn(true);
 	}
@@ -299,21 +299,21 @@ public class NetworkTest
 		Settings settings = new Settings();
 		assertEquals("vn", settings.getLanguage());
 		assertFalse(settings.isSoundOn());
-		assertEquals(1, settings.getLives());
-		assertEquals(0, settings.getStage());
+		assertEquals(1, settings.getLevel());
+		assertEquals(0, settings.getScore());
 		assertEquals(0, settings.getLastSeen());
-		assertFalse(settings.isVibrate());
+		assertFalse(settings.isAdsOff());
 
 		Bootstrap.writeRecord("setting", "0|1|1|7|3|1|42|1|5".getBytes());
 		settings = new Settings();
 		assertEquals("en", settings.getLanguage());
-		assertEquals(7, settings.getStage());
-		assertEquals(3, settings.getLives());
-		assertEquals(1, settings.getBest());
+		assertEquals(7, settings.getScore());
+		assertEquals(3, settings.getLevel());
+		assertEquals(1, settings.getDifficulty());
 		assertEquals(42, settings.getLastSeen());
-		assertTrue(settings.isVibrate());
-		assertEquals(5, settings.getScore());
-		GameApp.settings.setScore(GameApp.settings.getScore());
+		assertTrue(settings.isAdsOff());
+		assertEquals(5, settings.getAdChance());
+		GameApp.settings.setAdChance(GameApp.settings.getAdChance());
 	}
 
 	@Test
@@ -322,23 +322,23 @@ public class NetworkTest
 		serve(LIST, "<root><res><id>3</id><type>5</type></res><res><id>2</id><type>6</type></res>"
 			+ "<res><id>4</id><type>7</type><noteen>x</noteen></res><res><type>1</type></res><adp> 2 | 0 </adp></root>");
 		ResourceRequest list = new ResourceRequest(9);
-		list.markFailed();
+		list.markPending();
 		list.run();
 		assertEquals(2, list.getStatus());
 		assertEquals("the entry without id is left out", 3, list.getEntries().size());
 		assertEquals(4, list.getMaxEntryId());
-		assertEquals("a chance that is no number", -1, list.removeErrorEntries());
-		assertTrue("type 5, even before a type 6: ads off", list.removeDownloadedEntries());
-		assertArrayEquals(new int[] { 2, 0 }, list.getAdPrices());
+		assertEquals("a chance that is no number", -1, list.removeAdChanceEntries());
+		assertTrue("type 5, even before a type 6: ads off", list.removeAdSwitchEntries());
+		assertArrayEquals(new int[] { 2, 0 }, list.getAdOrder());
 
 		serve(LIST, "<root><res><id>3</id");
-		list.markFailed();
+		list.markPending();
 		list.run();
 		assertEquals("read but not a list", 1, list.getStatus());
 
 		Emulator.folder();
 		new java.io.File(Emulator.web, LIST).delete();
-		list.markFailed();
+		list.markPending();
 		list.run();
 		assertEquals("no answer", 0, list.getStatus());
 
@@ -347,7 +347,7 @@ public class NetworkTest
 		HttpServer server = server(answers);
 		try
 		{
-			list.markFailed();
+			list.markPending();
 			list.run();
 			assertEquals("from a server that compresses what the request accepts", 2, list.getStatus());
 		}

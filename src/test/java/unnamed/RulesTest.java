@@ -21,19 +21,19 @@ public class RulesTest
 	{
 		LevelInfo first = new LevelInfo(1, 0, (byte)0);
 		assertEquals(183, first.getTimeLimit());
-		assertEquals(3, first.getSpeed());
-		assertEquals(3, first.getColumnCount());
-		assertEquals(0, first.getBonusCount());
+		assertEquals(3, first.getVirusCount());
+		assertEquals(3, first.getColorCount());
+		assertEquals(0, first.getBlockCount());
 
-		assertEquals(4, new LevelInfo(5, 0, (byte)0).getColumnCount());
-		assertEquals(2, new LevelInfo(5, 0, (byte)0).getBonusCount());
-		assertEquals(5, new LevelInfo(10, 0, (byte)0).getColumnCount());
-		assertEquals(6, new LevelInfo(15, 0, (byte)0).getColumnCount());
+		assertEquals(4, new LevelInfo(5, 0, (byte)0).getColorCount());
+		assertEquals(2, new LevelInfo(5, 0, (byte)0).getBlockCount());
+		assertEquals(5, new LevelInfo(10, 0, (byte)0).getColorCount());
+		assertEquals(6, new LevelInfo(15, 0, (byte)0).getColorCount());
 
 		assertEquals(600, new LevelInfo(140, 0, (byte)0).getTimeLimit());
-		assertEquals(180, new LevelInfo(178, 0, (byte)0).getSpeed());
-		assertEquals(16, new LevelInfo(40, 0, (byte)0).getBonusCount());
-		assertEquals(16, new LevelInfo(60, 0, (byte)0).getBonusCount());
+		assertEquals(180, new LevelInfo(178, 0, (byte)0).getVirusCount());
+		assertEquals(16, new LevelInfo(40, 0, (byte)0).getBlockCount());
+		assertEquals(16, new LevelInfo(60, 0, (byte)0).getBlockCount());
 	}
 
 	@Test
