@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Display;
 import start.core.MidletBase;
 
 import unnamed.GameApp;
-import unnamed.MainCanvas;
 
 /**
  * Handles the lifecycle of the game.
@@ -43,7 +42,7 @@ public class StartMidlet extends MidletBase implements Runnable
 		else
 		{
 			// pause has been cancelled
-			((MainCanvas)this.gameCanvas).setRunning(true);
+			this.gameCanvas.setRunning(true);
 		}
 	}
 
@@ -53,7 +52,7 @@ public class StartMidlet extends MidletBase implements Runnable
 		try
 		{
 			// When paused, nothing is stopped and the loop thread keeps running.
-			if (!((MainCanvas)this.gameCanvas).isRunning())
+			if (!this.gameCanvas.isRunning())
 			{ // only if the game is not currently paused
 				return;
 			}
@@ -69,7 +68,7 @@ public class StartMidlet extends MidletBase implements Runnable
 
 	protected void pauseApp()
 	{
-		((MainCanvas)this.gameCanvas).setRunning(false);
+		this.gameCanvas.setRunning(false);
 	}
 
 	/**

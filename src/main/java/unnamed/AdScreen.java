@@ -20,17 +20,13 @@ public final class AdScreen extends FixedModeScreen {
 
 	public void onShow() {
 
-		Hashtable table;
-
-		table = attributes;
-
 		header = new TextElement("header", new Rect(0, 0, bounds.width, 40),
 				GameApp.fontLarge);
-		header.setText((String) table.get("title"), 3);
+		header.setText((String) attributes.get("title"), 3);
 
 		cmdBar = new CommandBar("cmdbar", new Rect(0, 0, bounds.width, 30));
 		cmdBar.onEnter();
-		cmdBar.setTexts((String) table.get("cmd_left"), "", (String) table.get("cmd_right"));
+		cmdBar.setTexts((String) attributes.get("cmd_left"), "", (String) attributes.get("cmd_right"));
 
 		// create visual
 		ScrollView viewCenter = new ScrollView("viewCenter", new Rect(0, 0,
@@ -57,7 +53,7 @@ public final class AdScreen extends FixedModeScreen {
 
 		// text is set after layout
 		// set text and reset bound of scroll pane
-		textInfo.setText((String) table.get("note"), 17, true);
+		textInfo.setText((String) attributes.get("note"), 17, true);
 		// Resize the text element to the full wrapped height plus its top and bottom insets, so
 		// the scroll view can scroll to the last line.
 		textInfo.setBounds(0, 0, viewCenter.getBounds().width, textInfo

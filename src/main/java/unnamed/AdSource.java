@@ -11,13 +11,13 @@ import start.core.MidletBase;
  */
 public abstract class AdSource
 {
-	protected MidletBase key;
+	protected MidletBase midlet;
 	protected Callback listener;
 	protected Image image;
 
 	public AdSource(MidletBase midlet, Callback listener)
 	{
-		this.key = midlet;
+		this.midlet = midlet;
 		this.listener = listener;
 	}
 

@@ -4,6 +4,7 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 import start.core.Callback;
 import start.core.Point;
@@ -293,9 +294,9 @@ public final class Board extends Grid implements TimerListener {
 			return;
 		}
 		Rect orientation = null;
-		// State 0 is horizontal. Rotating needs the cells the vertical shape would cover to be
+		// TRANS_NONE is horizontal. Rotating needs the cells the vertical shape would cover to be
 		// free, and the other way round.
-		if (currentPiece.state == 0) {
+		if (currentPiece.transform == Sprite.TRANS_NONE) {
 			orientation = new Rect(currentPiece.position.x - 8, currentPiece.position.y - 8, 16, 32);
 			int cx = currentPiece.position.x, cy = currentPiece.position.y + 16;
 			if (isBlocked(cx, cy, orientation)) {
@@ -414,7 +415,7 @@ public final class Board extends Grid implements TimerListener {
 				if (j > 0 && (grid[j] == null || cells[j] == 1)) {
 					Capsule q = (Capsule)tile;
 					// a horizontal pair only falls when both halves are free
-					if (q.partner != null && (q.state == 0 || q.state == 2)) {
+					if (q.partner != null && (q.transform == Sprite.TRANS_NONE || q.transform == Sprite.TRANS_MIRROR)) {
 						j = indexOf(q.partner);
 						if (below(j) > 0 && (grid[below(j)] == null || cells[below(j)] == 1)) {
 							cells[i] = 1;
@@ -495,7 +496,7 @@ public final class Board extends Grid implements TimerListener {
 			// horizontal, or below when vertical.
 			int cell = this.clampedCellIndex(couple.x, couple.y);
 			grid[cell] = currentPiece;
-			if (currentPiece.state == 0) {
+			if (currentPiece.transform == Sprite.TRANS_NONE) {
 				Capsule other = currentPiece.partner;
 				cell = rightOf(cell);
 				grid[cell] = other;

@@ -30,7 +30,7 @@ public final class CachedAd extends AdSource {
     public final void load() {
         super.load();
         
-        Vector cachedAd = AdCanvas.startApp(key);
+        Vector cachedAd = AdCanvas.startApp(midlet);
         if (cachedAd != null && cachedAd.size() >= 2) {
             image = (Image) cachedAd.elementAt(0);
             clickUrl = (String) cachedAd.elementAt(1);

@@ -1,17 +1,18 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 import start.core.Point;
 import start.core.Rect;
 
 public final class Capsule extends Tile {
-	protected int state;
+	protected int transform;
 	protected Capsule partner;
 
 	public Capsule() {
 		this.image = ImageLoader.load("/capsule.png", (byte) 1);
-		this.state = 0;
+		this.transform = Sprite.TRANS_NONE;
 	}
 
 	public final void move(int dx, int dy) {
@@ -21,20 +22,20 @@ public final class Capsule extends Tile {
 
 	// Rotates the pair between horizontal and vertical.
 	public final void toggle() {
-		// State is the drawRegion transform; the partner moves below when vertical and right when
-		// horizontal.
-		if (this.state == 0) {
-			this.state = 5;
+		// The transform turns the half in drawRegion; the partner moves below when vertical and
+		// right when horizontal.
+		if (this.transform == Sprite.TRANS_NONE) {
+			this.transform = Sprite.TRANS_ROT90;
 			if (this.partner != null) {
-				this.partner.state = 7;
+				this.partner.transform = Sprite.TRANS_MIRROR_ROT90;
 				this.partner.position.x = this.position.x;
 				this.partner.position.y = this.position.y + 16;
 			}
 
 		} else {
-			this.state = 0;
+			this.transform = Sprite.TRANS_NONE;
 			if (this.partner != null) {
-				this.partner.state = 2;
+				this.partner.transform = Sprite.TRANS_MIRROR;
 				this.partner.position.x = this.position.x + 16;
 				this.partner.position.y = this.position.y;
 				// Colors swap on returning to horizontal, so the pair's colors trade sides every
@@ -59,7 +60,7 @@ public final class Capsule extends Tile {
 			sourceX = this.frames[this.frame] << 4;
 		}
 
-		g.drawRegion(this.image, sourceX, sourceY, 16, 16, this.state, this.position.x, this.position.y, 3);
+		g.drawRegion(this.image, sourceX, sourceY, 16, 16, this.transform, this.position.x, this.position.y, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	private static Capsule create(Point position, byte color) {
@@ -72,7 +73,7 @@ public final class Capsule extends Tile {
 	public static Capsule createPair(Point position, byte color, byte partnerColor) {
 		Capsule capsule;
 		(capsule = create(position, color)).partner = create(new Point(position.x + 16, position.y), partnerColor);
-		capsule.partner.state = 2;
+		capsule.partner.transform = Sprite.TRANS_MIRROR;
 		return capsule;
 	}
 }

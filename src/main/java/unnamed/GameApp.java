@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Hashtable;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 import start.core.Callback;
@@ -172,8 +171,7 @@ public final class GameApp extends MainCanvas implements Callback {
 
 	public final void render() {
 		if (this.scene != null) {
-			Graphics g;
-			this.scene.paint(g = this.getGraphics());
+			this.scene.paint(this.getGraphics());
 			this.flushGraphics();
 		}
 

@@ -12,10 +12,6 @@ public final class ImageElement extends Element implements RegionPainter
 
 	public int anchor = Graphics.TOP | Graphics.LEFT;
 	public byte offsetX = 0;
-	/**
-	 * Unused by the painting code here.
-	 */
-	private byte padA = 0, padB = 0, padC = 0;
 
 
 	public ImageElement(Rect bounds, String path)

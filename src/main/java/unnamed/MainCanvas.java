@@ -97,41 +97,36 @@ public class MainCanvas extends GameCanvas {
 
             if ((_pending & 8) > 0) {
                 int key = keyCode;
-                MainCanvas self = this;
-                if (self.scene != null && self.scene.active) {
-                    self.scene.dispatchKeyDown(key, self.getGameAction(key));
+                if (scene != null && scene.active) {
+                    scene.dispatchKeyDown(key, getGameAction(key));
                 }
             }
             if ((_pending & 16) > 0) {
                 int key = keyCode;
-                MainCanvas self = this;
-                if (self.scene != null && self.scene.active) {
-                    self.scene.dispatchKeyUp(key, self.getGameAction(key));
+                if (scene != null && scene.active) {
+                    scene.dispatchKeyUp(key, getGameAction(key));
                 }
             }
             if ((_pending & 1) > 0) {
                 int x = pointerX;
                 int y = pointerY;
-                MainCanvas self = this;
-                if (self.scene != null && self.scene.active) {
-                    self.scene.dispatchPress(x, y);
+                if (scene != null && scene.active) {
+                    scene.dispatchPress(x, y);
                 }
             }
 
             if ((_pending & 2) > 0) {
                 int x = pointerX;
                 int y = pointerY;
-                MainCanvas self = this;
-                if (self.scene != null && self.scene.active) {
-                    self.scene.dispatchDrag(x, y);
+                if (scene != null && scene.active) {
+                    scene.dispatchDrag(x, y);
                 }
             }
             if ((_pending & 4) > 0) {
                 int x = pointerX;
                 int y = pointerY;
-                MainCanvas self = this;
-                if (self.scene != null && self.scene.active) {
-                    self.scene.dispatchRelease(x, y);
+                if (scene != null && scene.active) {
+                    scene.dispatchRelease(x, y);
                 }
                 /*
                  * 滑动达到6个像素时不处理单击事件。
@@ -143,9 +138,8 @@ public class MainCanvas extends GameCanvas {
                     if (-6 < y && y < 6) {
                         x = pointerX;
                         y = pointerY;
-                        self = this;
-                        if (self.scene != null && self.scene.active) {
-                            self.scene.dispatchSelect(x, y);
+                        if (scene != null && scene.active) {
+                            scene.dispatchSelect(x, y);
                         }
                     }
                 }

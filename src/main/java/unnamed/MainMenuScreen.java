@@ -212,18 +212,17 @@ public final class MainMenuScreen extends FixedModeScreen {
 
 		} else if (button.equalsIgnoreCase("btn_exit")) {
 			// show confirm dialog
-			MainMenuScreen table = this;
 			MessageDialog d = GameApp
 					.createDialog(
 							this,
 							"dlgMsgExit",
-							new Rect(0, (table.bounds.y + table.bounds
-									.getBottom()) / 2 - 50, table.bounds.width,
+							new Rect(0, (bounds.y + bounds
+									.getBottom()) / 2 - 50, bounds.width,
 									100),
-							(String) table.attributes.get("question_exit"));
-			d.setCommands((String) table.attributes.get("yes_exit"), "",
-					(String) table.attributes.get("no_exit"));
-			table.setPopup(d);
+							(String) attributes.get("question_exit"));
+			d.setCommands((String) attributes.get("yes_exit"), "",
+					(String) attributes.get("no_exit"));
+			setPopup(d);
 			return;
 
 		}

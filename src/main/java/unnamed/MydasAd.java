@@ -86,13 +86,13 @@ public final class MydasAd extends AdSource {
             XmlNode clickNode = root.findNode("ad/clickUrl", new int[] { 1, 1 });
             XmlNode urlNode;
             if (clickNode != null) {
-                urlNode = (XmlNode) clickNode.children.item(0);
+                urlNode = clickNode.children.item(0);
                 clickUrl = urlNode.text;
             }
             
             XmlNode imageNode = root.findNode("ad/image", new int[] { 1, 1 });
             urlNode = imageNode.findNode("url", new int[] {1});
-            urlNode = (XmlNode) urlNode.children.item(0);
+            urlNode = urlNode.children.item(0);
             
             data = download(urlNode.text);
             image = Image.createImage(data, 0, data.length);

@@ -170,7 +170,7 @@ public final class ResourceRequest implements Runnable
         childCount = nodes.size();
         for (int i = 0; i < childCount; i++)
         {
-            node = (XmlNode)nodes.item(i);
+            node = nodes.item(i);
             if (node == null || node.name == null)
                 continue;
 
@@ -183,11 +183,11 @@ public final class ResourceRequest implements Runnable
                 XmlNodeList subNodes = node.children;
                 for (int j = 0; j < subNodes.size(); j++)
                 {
-                    subNode = (XmlNode)subNodes.item(j);
+                    subNode = subNodes.item(j);
                     if (subNode.name == null)
                         continue;
                     
-                    value = subNode.children.size() == 0 ? "" : ((XmlNode)subNode.children.item(0)).text;
+                    value = subNode.children.size() == 0 ? "" : subNode.children.item(0).text;
                     if (subNode.name.equalsIgnoreCase("id"))
                         entry.id = Long.parseLong(value);
                     else if (subNode.name.equalsIgnoreCase("type"))
@@ -207,7 +207,7 @@ public final class ResourceRequest implements Runnable
             }
             else if (node.name.equalsIgnoreCase("adp"))
             {
-                String value = node.children.size() == 0 ? "" : ((XmlNode)node.children.item(0)).text;
+                String value = node.children.size() == 0 ? "" : node.children.item(0).text;
                 Vector temp = Bootstrap.split(value, '|');
                 int[] order = new int[temp.size()];
                 for (int k = temp.size() - 1; k >= 0; k--)

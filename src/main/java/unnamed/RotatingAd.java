@@ -75,14 +75,14 @@ public final class RotatingAd extends AdSource {
             
             XmlNode node;
             while (i < size) {
-                node = (XmlNode) data2.children.item(i);
+                node = data2.children.item(i);
 
                 if (node.kind == "element") {
                     if ( "ads".equalsIgnoreCase(node.name) ) {
                         XmlNode clickNode = node.findNode("clickUrl", new int[] {1});
                         if (clickNode != null) {
                             clickUrls.addElement(
-                                ((XmlNode)clickNode.children.item(0)).text
+                                clickNode.children.item(0).text
                             );
                         } else {
                             clickUrls.addElement("");
@@ -91,7 +91,7 @@ public final class RotatingAd extends AdSource {
                         XmlNode imageNode = node.findNode("image", new int[] {1});
                         if (imageNode != null) {
                             imageUrls.addElement(
-                                ((XmlNode)imageNode.children.item(0)).text
+                                imageNode.children.item(0).text
                             );
                         }
                     }

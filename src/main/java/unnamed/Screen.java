@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Hashtable;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 import start.core.Rect;
@@ -27,8 +26,7 @@ public class Screen extends LayoutPanel {
 
 	public Screen(String name, MainCanvas host, byte layout) {
 		// parent
-		super(name, new Rect(0, 0, ((Displayable) host).getWidth(), 
-		        ((Displayable) host).getHeight()), layout);
+		super(name, new Rect(0, 0, host.getWidth(), host.getHeight()), layout);
 		this.host = host;
 		// Portrait is taken from the initial display size.
 		this.portrait = bounds.width < bounds.height;

@@ -113,8 +113,7 @@ public final class SettingsScreen extends FixedModeScreen
         }
         else if (_name.equalsIgnoreCase("btnSound"))
         {
-            boolean oldState = GameApp.settings.isSoundOn(),
-                    newState = !oldState;
+            boolean newState = !GameApp.settings.isSoundOn();
             GameApp.settings.setSoundOn(newState);
             App.sound.setEnabled(newState);
             soundLabel.setText((String)attributes.get("sound_" + (App.sound.isEnabled() ? "on" : "off")), 3, false);

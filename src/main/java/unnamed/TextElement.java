@@ -173,9 +173,6 @@ import start.core.Rect;
 			{
 				y2 = bounds.getBottom() - padBottom;
 			}
-			
-			long drawStart = System.currentTimeMillis();
-			int limit = maxHeight;
 
 			for (int i = 0; i < length; ++i)
 			{
@@ -190,12 +187,10 @@ import start.core.Rect;
 				y2 += font.getLineHeight();
 
 				// Compared against maxHeight, not the bounds bottom.
-				if (y2 > limit)
+				if (y2 > maxHeight)
 				{
 					break;
 				}
 			}
-			
-			long drawEnd = System.currentTimeMillis();
 		}
 	}

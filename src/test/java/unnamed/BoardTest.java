@@ -193,16 +193,16 @@ public class BoardTest
 		Capsule piece = piece(3, 10, 0, false);
 		put(3, 11, new BlockSprite());
 		board.rotate();
-		assertEquals("blocked below", 0, piece.state);
+		assertEquals("blocked below", 0, piece.transform);
 
 		grid[11 * 15 + 3] = null;
 		board.rotate();
-		assertEquals(5, piece.state);
+		assertEquals(5, piece.transform);
 		assertEquals(board.cellPosition(3, 11).y, piece.partner.position.y);
 
 		put(4, 10, new BlockSprite());
 		board.rotate();
-		assertEquals("blocked at the right", 5, piece.state);
+		assertEquals("blocked at the right", 5, piece.transform);
 	}
 
 	@Test

@@ -87,7 +87,7 @@ public class LevelTest
 		key(action(Canvas.RIGHT));
 		assertEquals(x + 16, piece.position.x);
 		fire();
-		assertEquals("vertical", 5, piece.state);
+		assertEquals("vertical", 5, piece.transform);
 		assertEquals(piece.position.y + 16, piece.partner.position.y);
 
 		Emulator.press(action(Canvas.DOWN));
@@ -109,7 +109,7 @@ public class LevelTest
 		app.pointerReleased(110, y + 40);
 		Emulator.frames(2);
 		Emulator.tap(100, y + 40);
-		assertEquals("horizontal", 0, piece.state);
+		assertEquals("horizontal", 0, piece.transform);
 	}
 
 	@Test

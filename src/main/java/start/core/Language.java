@@ -107,7 +107,7 @@ public final class Language
 			Hashtable groups;
 			for (int i = 0, length = children.size(); i < length; i++)
 			{
-				child = (XmlNode)children.item(i);
+				child = children.item(i);
 				// Compared by reference, so this only matches if the parser uses this same
 				// literal.
 				if (child.kind == "element")
@@ -120,7 +120,7 @@ public final class Language
 					XmlNodeList items = child.children;
 					for (int j = 0, length2 = items.size(); j < length2; j++)
 					{
-						item = (XmlNode)items.item(j);
+						item = items.item(j);
 						if ("item".equals(item.name))
 						{
 							String key = item.attributes.get("name").toString();
@@ -129,7 +129,7 @@ public final class Language
 							// An item with no child node maps to an empty string.
 							if (item.children.size() > 0)
 							{
-								value = ((XmlNode)item.children.item(0)).text;
+								value = item.children.item(0).text;
 							}
 
 							// A repeated item name keeps the last value.
