@@ -139,7 +139,7 @@ public class VservAd implements Runnable{
 					}
 				}
 			
-			String vivadssql = null;
+			String response = null;
 		
 			if (fetchType == 0 && httpc.getHeaderField("X-VSERV-CONTEXT") != null) {
 				contextToken = httpc.getHeaderField("X-VSERV-CONTEXT");
@@ -169,13 +169,13 @@ public class VservAd implements Runnable{
 			byte[] readBuffer = readData.toByteArray();
 			
 			if(fetchType == 0){
-				vivadssql = new String(readBuffer);			
-				if(vivadssql.trim().length() == 0){
+				response = new String(readBuffer);			
+				if(response.trim().length() == 0){
 					failAd();
 				}
 				else{
 					responseFields = null;
-					responseFields = splitString(vivadssql, "\n");
+					responseFields = splitString(response, "\n");
 					parseAd();
 					// an answer that is neither an image nor a text ad ends the load as failed
 					if(isLoading && !imageRequestPending){

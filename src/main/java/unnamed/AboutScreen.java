@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Graphics;
+
 import start.core.Rect;
 
 /**
@@ -19,7 +21,7 @@ public final class AboutScreen extends FixedModeScreen {
 	public final void onShow() {
 		this.header = new ImageElement("header", new Rect(0, 0, bounds.width, 40), "/start.png");
 		this.header.offsetX = 10;
-		this.header.anchor = 6;
+		this.header.anchor = Graphics.LEFT | Graphics.VCENTER;
 
 		this.cmdBar = new CommandBar("cmdbar", new Rect(0, 0, bounds.width, 30));
 		this.cmdBar.onEnter();
@@ -40,7 +42,7 @@ public final class AboutScreen extends FixedModeScreen {
 		this.content = new ImageElement(bounds, "/bg.jpg");
 		this.layout();
 		
-		this.contentText.setText((String)attributes.get("content"), 20, true);
+		this.contentText.setText((String)attributes.get("content"), Graphics.TOP | Graphics.LEFT, true);
 		// The text element is resized to the laid-out text height plus its margins, so the scroll
 		// view gets the full content height.
 		this.contentText.setBounds(0, 0, viewCenter.getBounds().width, contentText.getTextHeight() + contentText.getTop() + contentText.getBottom());

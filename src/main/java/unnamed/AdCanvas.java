@@ -108,9 +108,9 @@ public final class AdCanvas extends Canvas
 
     public final void commandAction(Command c, Displayable d)
     {
-        if (c.getCommandType() == 4)
+        if (c.getCommandType() == Command.OK)
             openUrlAction();
-        else if (c.getCommandType() == 7)
+        else if (c.getCommandType() == Command.EXIT)
         {
             exit();
         }

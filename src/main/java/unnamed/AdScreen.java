@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Graphics;
+
 import start.core.Rect;
 
 /**
@@ -22,7 +24,7 @@ public final class AdScreen extends FixedModeScreen {
 
 		header = new TextElement("header", new Rect(0, 0, bounds.width, 40),
 				GameApp.fontLarge);
-		header.setText((String) attributes.get("title"), 3);
+		header.setText((String) attributes.get("title"), Graphics.HCENTER | Graphics.VCENTER);
 
 		cmdBar = new CommandBar("cmdbar", new Rect(0, 0, bounds.width, 30));
 		cmdBar.onEnter();
@@ -53,7 +55,7 @@ public final class AdScreen extends FixedModeScreen {
 
 		// text is set after layout
 		// set text and reset bound of scroll pane
-		textInfo.setText((String) attributes.get("note"), 17, true);
+		textInfo.setText((String) attributes.get("note"), Graphics.TOP | Graphics.HCENTER, true);
 		// Resize the text element to the full wrapped height plus its top and bottom insets, so
 		// the scroll view can scroll to the last line.
 		textInfo.setBounds(0, 0, viewCenter.getBounds().width, textInfo
@@ -84,7 +86,7 @@ public final class AdScreen extends FixedModeScreen {
 	}
 
 	/**
-	 * The right command always returns to "game"; the left one does so only when the app's dialog
+	 * The right command always returns to "game"; the left one does so only when the ad rotator
 	 * reports ready, otherwise a failure message is shown.
 	 */
 	private void onCommand(String button) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class BlockSprite extends Tile {
 	public BlockSprite() {
@@ -8,8 +9,8 @@ public final class BlockSprite extends Tile {
 	}
 
 	public final void paint(Graphics g) {
-		// Each color is a 16-pixel row of the strip; anchor 3 centres the tile on its position.
+		// Each color is a 16-pixel row of the strip; the centred anchor puts the tile on its position.
 		int sourceY = this.color << 4;
-		g.drawRegion(this.image, 0, sourceY, 16, 16, 0, this.position.x, this.position.y, 3);
+		g.drawRegion(this.image, 0, sourceY, 16, 16, Sprite.TRANS_NONE, this.position.x, this.position.y, Graphics.HCENTER | Graphics.VCENTER);
 	}
 }

@@ -150,7 +150,7 @@ public final class Board extends Grid implements TimerListener {
 			if (currentPiece.partner != null) {
 				currentPiece.partner.move(-16, 0);
 			}
-			setState(2);
+			endTimer(2);
 		}
 	}
 	private boolean canMoveLeft(Capsule q) {
@@ -201,7 +201,7 @@ public final class Board extends Grid implements TimerListener {
 			if (currentPiece.partner != null) {
 				currentPiece.partner.move(16, 0);
 			}
-			setState(2);
+			endTimer(2);
 		}
 	}
 	private boolean canMoveRight(Capsule q) {
@@ -490,7 +490,7 @@ public final class Board extends Grid implements TimerListener {
 			if (currentPiece == null) {
 				return;
 			}
-			setState(2);
+			endTimer(2);
 			Point couple = currentPiece.position;
 			// Fixes the piece into the cell under its position, with the partner to the right when
 			// horizontal, or below when vertical.
@@ -534,7 +534,7 @@ public final class Board extends Grid implements TimerListener {
 				}
 			}
 			if (count == 0) {
-				setState(3);
+				endTimer(3);
 				// No viruses left means the level is cleared, and timer 6 reports it one second
 				// later.
 				if (viruses.size() == 0) {
@@ -547,10 +547,10 @@ public final class Board extends Grid implements TimerListener {
 			Vector pieces = (Vector)values;
 			removeFallen(pieces);
 		} else if (timer == 6) {
-			setState(6);
+			endTimer(6);
 			listener.onResult(this, 3);
 		} else if (timer == 5) {
-			setState(5);
+			endTimer(5);
 			listener.onResult(this, 2);
 		} else if (timer == 9) {
 			this.blinkViruses();
@@ -562,7 +562,7 @@ public final class Board extends Grid implements TimerListener {
 		int i;
 		// An empty list means falling has finished, so matches are checked again for chains.
 		if (pieces == null || pieces.size() == 0) {
-			setState(4);
+			endTimer(4);
 			this.checkMatches();
 		}
 		for (i = 0; i < pieces.size(); i++) {
@@ -617,16 +617,16 @@ public final class Board extends Grid implements TimerListener {
 
 	public final void addTimer(IntervalTimer timer) {
 		App.timers.add(timer);
-		// Queuing timer 2, the landing timer, sets flag 8. setState(2) clears it again.
+		// Queuing timer 2, the landing timer, sets flag 8. endTimer(2) clears it again.
 		if (timer.tag == 2) {
 			this.setFlag(8);
 		}
 	}
 	
-	private void setState(int state) {
-		if (state == 2) {
+	private void endTimer(int tag) {
+		if (tag == 2) {
 			this.clearFlag(8);
 		}
-		App.timers.remove(state);
+		App.timers.remove(tag);
 	}
 }

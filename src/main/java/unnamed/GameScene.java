@@ -42,8 +42,8 @@ public final class GameScene extends Widget implements TimerListener, Callback {
 		// Level, score and difficulty come from saved settings, so each level starts from the last
 		// saved progress.
 		levelInfo = new LevelInfo(GameApp.settings.getLevel(), GameApp.settings.getScore(), (byte)GameApp.settings.getDifficulty());
-		this.scoreLabel.setText(new StringBuffer(String.valueOf((String)strings.get("point"))).append(levelInfo.getScore()).toString(), 6);
-		this.levelLabel.setText(new StringBuffer(String.valueOf((String)strings.get("level"))).append(levelInfo.getLevel()).toString(), 10);
+		this.scoreLabel.setText(new StringBuffer(String.valueOf((String)strings.get("point"))).append(levelInfo.getScore()).toString(), Graphics.LEFT | Graphics.VCENTER);
+		this.levelLabel.setText(new StringBuffer(String.valueOf((String)strings.get("level"))).append(levelInfo.getLevel()).toString(), Graphics.RIGHT | Graphics.VCENTER);
 		this.board.populate(levelInfo.getColorCount(), levelInfo.getVirusCount(), levelInfo.getBlockCount());
 		this.board.score = levelInfo.getScore();
 		this.board.advance();
@@ -155,7 +155,7 @@ public final class GameScene extends Widget implements TimerListener, Callback {
 	 */
 	public final void onResult(Object source, int event) {
 		if (event == 100) {
-			this.scoreLabel.setText(new StringBuffer(String.valueOf((String)strings.get("point"))).append(board.score).toString(), 6);
+			this.scoreLabel.setText(new StringBuffer(String.valueOf((String)strings.get("point"))).append(board.score).toString(), Graphics.LEFT | Graphics.VCENTER);
 		} else if (event == 2) {
 			navigator.title = "game_over";
 		} else if (event == 3) {

@@ -34,7 +34,7 @@ public final class ImageLabel extends ActionItem {
     }
 
     public final void setText(String label) {
-        this.label.setText(label, 3);
+        this.label.setText(label, Graphics.HCENTER | Graphics.VCENTER);
         int w = this.label.getTextWidth();
         // Centres the label horizontally by its measured text width; the shift binds after the
         // subtraction.

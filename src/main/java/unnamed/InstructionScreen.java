@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Graphics;
+
 import start.core.Rect;
 
 /**
@@ -25,7 +27,7 @@ public final class InstructionScreen extends FixedModeScreen {
 		// tạo tựa đề cho màn hình
 		itemRect = new Rect(0, 0, bounds.width, 40);
 		header = new TextElement("header", itemRect, GameApp.fontLarge);
-		header.setText((String) attributes.get("title"), 3);
+		header.setText((String) attributes.get("title"), Graphics.HCENTER | Graphics.VCENTER);
 
 		// tạo thanh lệnh cho màn hình
 
@@ -66,7 +68,7 @@ public final class InstructionScreen extends FixedModeScreen {
 		// view width.
 		layout();
 
-        textInfo.setText((String) attributes.get("content"), 20, true);
+        textInfo.setText((String) attributes.get("content"), Graphics.TOP | Graphics.LEFT, true);
 		// Height is the wrapped text height plus the top and bottom insets, so the whole text is
 		// reachable by scrolling.
 		textInfo.setBounds(0, 0, viewCenter.getBounds().width, textInfo

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import start.core.Rect;
@@ -30,7 +31,7 @@ public final class LevelClearScreen extends FixedModeScreen {
 		// khởi tạo dialog
 		header = new TextElement("header", new Rect(0, 0, bounds.width, 40),
 				GameApp.fontLarge);
-		header.setText((String) attributes.get("title"), 3);
+		header.setText((String) attributes.get("title"), Graphics.HCENTER | Graphics.VCENTER);
 
 		// khoảng cách của item
 		Padding itemPad = new Padding(10, 5, 10, 5);
@@ -63,7 +64,7 @@ public final class LevelClearScreen extends FixedModeScreen {
 					(byte) 1);
 			lblAction = new TextElement("txt" + i, new Rect(0, 0, bounds.width, 36), GameApp.fontLarge);
 			lblAction.setText((String) attributes.get(sourceImg[i]),
-					3, false);
+					Graphics.HCENTER | Graphics.VCENTER, false);
 
 			btnAction.setPadding(itemPad);
 			btnAction.addItem(lblAction, (byte) 6);

@@ -4,6 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import start.core.Rect;
@@ -61,7 +62,7 @@ public final class MainMenuScreen extends FixedModeScreen {
 					(byte) 1);
 			lblAction = new TextElement("txt" + i, new Rect(0, 0, bounds.width, 36), GameApp.fontLarge);
 			lblAction.setText((String) attributes.get(sourceImg[i]),
-					3, false);
+					Graphics.HCENTER | Graphics.VCENTER, false);
 
 			btnAction.setPadding(itemPad);
 			btnAction.addItem(lblAction, (byte) 6);

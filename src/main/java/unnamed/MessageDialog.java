@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import start.core.Rect;
 
 /**
@@ -24,7 +26,7 @@ public final class MessageDialog extends Popup {
 	}
 
 	public final void setMessage(String text) {
-		this.message.setText(text, 17, true);
+		this.message.setText(text, Graphics.TOP | Graphics.HCENTER, true);
 		// Setting the height to the wrapped text height lets the surrounding scroll view scroll
 		// through long messages.
 		this.message.getBounds().height = this.message.getTextHeight();

@@ -288,21 +288,21 @@ public class ScrollView extends Widget {
 			float scale;
 			// Example: view height 100 and content 400 give scale 0.25; content y of -200 puts the
 			// bar at 50 with height 25.
-			int barY = trimc((scale = (float) this.bounds.height / contentSize) * -this.scrolled.getBounds().y);
-			int barHeight = trimc((float) this.bounds.height * scale);
+			int barY = round((scale = (float) this.bounds.height / contentSize) * -this.scrolled.getBounds().y);
+			int barHeight = round((float) this.bounds.height * scale);
 			g.fillRect(this.bounds.width - 3, barY, 3, barHeight);
 		}
 
 		contentSize = this.scrolled.getBounds().width;
 		if (contentSize > this.bounds.width) {
 			float scale;
-			int barX = trimc((scale = (float) this.bounds.width / contentSize) * -this.scrolled.getBounds().x);
-			int barWidth = trimc((float) this.bounds.width * scale);
+			int barX = round((scale = (float) this.bounds.width / contentSize) * -this.scrolled.getBounds().x);
+			int barWidth = round((float) this.bounds.width * scale);
 			g.fillRect(barX, this.bounds.height - 3, barWidth, 3);
 		}
 	}
 
-	private static int trimc(float value) {
+	private static int round(float value) {
 		return TrigTable.round(value);
 	}
 

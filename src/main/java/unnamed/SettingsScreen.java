@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import start.core.Rect;
@@ -40,7 +41,7 @@ public final class SettingsScreen extends FixedModeScreen
         ActionItem soundButton;
         soundButton = new ActionItem("btnSound", new Rect(0, 0, bounds.width, 36), (byte) 1);
         soundLabel = new TextElement("lblSound", new Rect(0, 0, bounds.width, 36), GameApp.fontLarge);
-        soundLabel.setText((String)attributes.get("sound_" + (App.sound.isEnabled() ? "on" : "off")), 3, false);
+        soundLabel.setText((String)attributes.get("sound_" + (App.sound.isEnabled() ? "on" : "off")), Graphics.HCENTER | Graphics.VCENTER, false);
         soundButton.setPadding(padding);  soundButton.addItem(soundLabel, (byte) 6);
         soundButton.activeContent = new ImageElement(soundButton.getBounds(), popupFrameImage);
         menuList.addItem(soundButton, (byte) 2);
@@ -48,7 +49,7 @@ public final class SettingsScreen extends FixedModeScreen
         ActionItem resetButton;
         resetButton = new ActionItem("btnReset", new Rect(0, 0, bounds.width, 36), (byte) 1);
         resetLabel = new TextElement("lblReset", new Rect(0, 0, bounds.width, 36), GameApp.fontLarge);
-        resetLabel.setText((String)attributes.get("reset"), 3, false);
+        resetLabel.setText((String)attributes.get("reset"), Graphics.HCENTER | Graphics.VCENTER, false);
         resetButton.setPadding(padding);  resetButton.addItem(resetLabel, (byte) 6);
         resetButton.activeContent = new ImageElement(resetButton.getBounds(), popupFrameImage);
         menuList.addItem(resetButton, (byte) 2);
@@ -108,15 +109,15 @@ public final class SettingsScreen extends FixedModeScreen
             attributes = App.language.getStrings(name);
             commandBar.setTexts((String)attributes.get("cmd_left"), "", (String)attributes.get("cmd_right"));
             languageButton.setText((String)attributes.get("lang_" + App.language.getName()));
-            soundLabel.setText((String)attributes.get("sound_" + (App.sound.isEnabled() ? "on" : "off")), 3, false);
-            resetLabel.setText((String)attributes.get("reset"), 3, false);
+            soundLabel.setText((String)attributes.get("sound_" + (App.sound.isEnabled() ? "on" : "off")), Graphics.HCENTER | Graphics.VCENTER, false);
+            resetLabel.setText((String)attributes.get("reset"), Graphics.HCENTER | Graphics.VCENTER, false);
         }
         else if (_name.equalsIgnoreCase("btnSound"))
         {
             boolean newState = !GameApp.settings.isSoundOn();
             GameApp.settings.setSoundOn(newState);
             App.sound.setEnabled(newState);
-            soundLabel.setText((String)attributes.get("sound_" + (App.sound.isEnabled() ? "on" : "off")), 3, false);
+            soundLabel.setText((String)attributes.get("sound_" + (App.sound.isEnabled() ? "on" : "off")), Graphics.HCENTER | Graphics.VCENTER, false);
         }
         else if (_name.equalsIgnoreCase("btnReset"))
         {

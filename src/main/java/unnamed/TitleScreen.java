@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import start.core.Rect;
@@ -51,7 +52,7 @@ public final class TitleScreen extends FixedModeScreen {
 		// This widget name is what onCommand matches, so the two must change together.
 		btnStart = new ActionItem("btn_start", itemRect, (byte) 1);
 		lblStart = new TextElement("lbl_start", new Rect(0, 0, bounds.width, 36), GameApp.fontLarge);
-		lblStart.setText((String) attributes.get("start"), 3, false);
+		lblStart.setText((String) attributes.get("start"), Graphics.HCENTER | Graphics.VCENTER, false);
 		btnStart.setPadding(itemPad);
 		btnStart.addItem(lblStart, (byte) 6);
 		btnStart.activeContent = new ImageElement(btnStart.getBounds(), imgActive);
