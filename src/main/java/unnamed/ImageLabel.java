@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import start.core.Font;
 import start.core.Point;
@@ -64,8 +65,8 @@ public final class ImageLabel extends ActionItem {
             int x1 = label.getBounds().width >> 1;
             int w1 = icon.getWidth() >> 1;
             int h1 = bounds.height >> 1;
-            g.drawRegion(icon, 0, 0, w1, icon.getHeight(), 0, c.x - x1 - h1, c.y, Graphics.HCENTER | Graphics.VCENTER);
-            g.drawRegion(icon, w1, 0, w1, icon.getHeight(), 0, c.x + x1 + h1, c.y, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawRegion(icon, 0, 0, w1, icon.getHeight(), Sprite.TRANS_NONE, c.x - x1 - h1, c.y, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawRegion(icon, w1, 0, w1, icon.getHeight(), Sprite.TRANS_NONE, c.x + x1 + h1, c.y, Graphics.HCENTER | Graphics.VCENTER);
         }
     }   
 }

@@ -4,6 +4,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class LoadingScreen extends FixedModeScreen
 {
@@ -36,7 +37,7 @@ public final class LoadingScreen extends FixedModeScreen
         _graphics.fillRect(0, 0, bounds.width, bounds.height);
 
         // Draw the image
-        _graphics.drawRegion(logoImage, 0, 0, logoImage.getWidth(), logoImage.getHeight(), 0, (bounds.width >> 1), (bounds.height >> 1), Graphics.BOTTOM + Graphics.HCENTER);
+        _graphics.drawRegion(logoImage, 0, 0, logoImage.getWidth(), logoImage.getHeight(), Sprite.TRANS_NONE, (bounds.width >> 1), (bounds.height >> 1), Graphics.BOTTOM + Graphics.HCENTER);
         int x = (bounds.width >> 1),
             y = (bounds.height >> 1) + 10;
 

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A bitmap font read from a PNG glyph sheet: the characters 32 to 126 in rows of 16 equal cells,
@@ -182,7 +183,7 @@ public final class Font
 		for (int i = 0; i < line.length; i++)
 		{
 			int glyph = line[i];
-			g.drawRegion(sheet, (glyph % COLUMNS) * cellWidth, (glyph / COLUMNS) * cellHeight, cellWidth, cellHeight, 0, x, y,
+			g.drawRegion(sheet, (glyph % COLUMNS) * cellWidth, (glyph / COLUMNS) * cellHeight, cellWidth, cellHeight, Sprite.TRANS_NONE, x, y,
 				Graphics.TOP | Graphics.LEFT);
 			x += advances[glyph];
 		}
